@@ -261,8 +261,8 @@ public class Album extends PermissionBaseActivity {
 
 
     /**
-     * Decodes the full file at ARGB_8888 with no sampling and sets it. The desired size is half
-     * the screen on each side; for example, a 1080x1920 screen asks for 540x960. The toast shows
+     * Decodes the full file at ARGB_8888 with no sampling and sets it. The desired size is the
+     * screen's size; for example, a 1080x1920 screen asks for 1080x1920. The toast shows
      * only when setBitmap does not throw, and an IOException is only printed.
      */
     private void setAsWallpaper(String path) {
@@ -276,7 +276,7 @@ public class Album extends PermissionBaseActivity {
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             Bitmap bitmap = BitmapFactory.decodeFile(path, options);
             wallpaperManager.setBitmap(bitmap);
-            wallpaperManager.suggestDesiredDimensions(width/ 2, height / 2);
+            wallpaperManager.suggestDesiredDimensions(width, height);
             Toast.makeText(activity,"Wallpaper Set",Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();

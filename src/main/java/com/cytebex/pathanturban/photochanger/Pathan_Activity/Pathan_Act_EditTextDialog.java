@@ -25,10 +25,10 @@ public class Pathan_Act_EditTextDialog extends PermissionBaseActivity {
         setContentView(R.layout.pathan_act_edit_text_dialog);
         // -1 is MATCH_PARENT for both width and height.
         getWindow().setLayout(-1, -1);
-        showEditDialog();
-        if (g() != null) g().b();
+        if (getSupportActionBar() != null) getSupportActionBar().hide();
 
-        // The "edit_text" extra is optional; without it initialText stays empty.
+        // The "edit_text" extra is optional (without it the field opens empty); it is read before
+        // the dialog is built, which puts it in the field.
         if (getIntent() != null) {
             if (getIntent().getExtras() != null) {
                 if (getIntent().getExtras().containsKey("edit_text")) {
@@ -36,6 +36,7 @@ public class Pathan_Act_EditTextDialog extends PermissionBaseActivity {
                 }
             }
         }
+        showEditDialog();
     }
 
     /**
@@ -63,16 +64,16 @@ public class Pathan_Act_EditTextDialog extends PermissionBaseActivity {
     public void showEditDialog() {
         try {
             dismissDialog();
-            AlertDialog.Builder builder = new AlertDialog.Builder(AppUtils.getThemedContext(getHostContext()));
-            builder.a(R.string.enter_text);
+            AlertDialog.Builder builder = new AlertDialog.Builder(AppUtils.getDialogContext(getHostContext()));
+            builder.setTitle(R.string.enter_text);
             builder.setCancelable(false);
             final EditText input = new EditText(getHostContext());
             input.setHint(getString(R.string.enter_your_text));
             input.setText(initialText);
             input.setInputType(InputType.TYPE_CLASS_TEXT);
-            builder.b(input);
+            builder.setView(input);
 
-            builder.a(R.string.btn_ok, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
@@ -92,7 +93,7 @@ public class Pathan_Act_EditTextDialog extends PermissionBaseActivity {
                 }
             });
             // Cancel sets no result, so the caller gets the default RESULT_CANCELED.
-            builder.b(R.string.btn_cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
@@ -110,7 +111,7 @@ public class Pathan_Act_EditTextDialog extends PermissionBaseActivity {
                     finish();
                 }
             });
-            dialog = builder.b();
+            dialog = builder.create();
             dialog.show();
             // The buttons exist only after show(), so their colors are set afterwards.
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorPrimary));

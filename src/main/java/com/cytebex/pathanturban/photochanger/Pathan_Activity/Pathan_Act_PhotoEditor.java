@@ -36,14 +36,15 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.Glide;
-import com.a.a.h.a.GlideAnimation;
-import com.a.a.h.b.SimpleTarget;
-import com.b.a.b.ImageLoader;
-import com.b.a.b.a.FailReason;
-import com.b.a.b.f.ImageLoadingListener;
-import com.lanvitec.loader.utils.DiskCacheUtils;
-import com.lanvitec.loader.utils.MemoryCacheUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSize;
@@ -66,10 +67,7 @@ import com.cytebex.pathanturban.photochanger.Pathan_dialogs.gesture.GestureTouch
 import com.cytebex.pathanturban.photochanger.Pathan_dialogs.sticker.StickerItem;
 import com.cytebex.pathanturban.photochanger.Pathan_dragSnapView.DragSnapView;
 import com.cytebex.pathanturban.photochanger.adapter.BackgroundAdapter;
-import com.cytebex.pathanturban.photochanger.adapter.BorderAdapter;
-import com.cytebex.pathanturban.photochanger.adapter.BrushAdapter;
 import com.cytebex.pathanturban.photochanger.adapter.EmojiAdapter;
-import com.cytebex.pathanturban.photochanger.adapter.LookupAdapter;
 import com.cytebex.pathanturban.photochanger.blur.BlurProcessor;
 import com.cytebex.pathanturban.photochanger.stickerview.StickerView;
 
@@ -80,7 +78,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.c;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
 
 public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements View.OnClickListener {
 
@@ -99,7 +97,7 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
     private Dialog emojiDialog;
     ProgressView progressDialog;
     FrameLayout canvasFrame;
-    private c lookupFilter;
+    private GPUImageLookupFilter lookupFilter;
     private ImageView backImageView, frontImageView;
     private GPUImage gpuImage;
     /**
@@ -172,6 +170,10 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
                 clearStickerSelection();
                 hideAllViews(outlinePanel);
                 showView(outlinePanel);
+            } else if (v.getId() == R.id.path_lllBackgroundButton) {
+                clearStickerSelection();
+                hideAllViews(backgroundPanel);
+                showView(backgroundPanel);
             } else if (v == outlineDoneButton) {
                 if (outlinePanel.getVisibility() == View.VISIBLE)
                     hideView(outlinePanel);
@@ -207,14 +209,14 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
             } else {
                 blurLevel = 1;
             }
-            if (blurLevel <= 3) {
-                // For levels 1 to 3 the bar is tinted green with a little red. Level 1 gives
-                // rgb(59, 255, 0) and level 3 gives rgb(67, 255, 0).
+            if (blurLevel <= 50) {
+                // For levels 1 to 50, red rises by 4 per step. Level 1 gives rgb(59, 255, 0)
+                // and level 50 gives rgb(255, 255, 0).
                 int c = 255 - (100 - (blurLevel * 2)) * 2;
                 setSeekBarColor(blurSeekBar, Color.rgb(c, 255, 0));
             } else {
-                // From level 50 upward, green falls by 4 per step. Level 50 gives rgb(255, 255,
-                // 0), level 75 gives rgb(255, 155, 0) and level 100 gives rgb(255, 55, 0).
+                // Above level 50, green falls by 4 per step. Level 75 gives rgb(255, 155, 0)
+                // and level 100 gives rgb(255, 55, 0).
                 int c = 255 - (blurLevel - 50) * 2 * 2;
                 setSeekBarColor(blurSeekBar, Color.rgb(255, c, 0));
             }
@@ -344,7 +346,7 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
         adContainer.addView(banner_adView);
         banner_adView.loadAd();
         Toolbar toolbar = (Toolbar) findViewById(R.id.ttoolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // Defining Bar Title
         setTitle("");
         TextView tab_title = (TextView) toolbar.findViewById(R.id.path_ttxtTitle);
@@ -389,7 +391,7 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
         // it.
         initImageLoader();
         initViews();
-        lookupFilter = new c();
+        lookupFilter = new GPUImageLookupFilter();
         // gpuImage and lookupFilter are created here but used only when a filter is applied.
         gpuImage = new GPUImage(getHostContext());
         setupGpuEffects();
@@ -405,7 +407,7 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
         findViewById(R.id.path_lllGpuEffectOK).setOnClickListener(this);
         lookupRecycler = (RecyclerView) findViewById(R.id.path_rrecyclerViewGpuEffect);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         lookupRecycler.setLayoutManager(mLayoutManager);
         lookupRecycler.setItemAnimator(new DefaultItemAnimator());
         try {
@@ -417,7 +419,8 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
 
     private void initImageLoader() {
         try {
-            imageLoader = ImageLoader.a();
+            imageLoader = ImageLoader.getInstance();
+            imageLoader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
         } catch (Exception exception) {
             ErrorLogger.logException(exception);
         }
@@ -436,13 +439,13 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
         patternDoneButton.setOnClickListener(doneClickListener);
         patternRecycler = (RecyclerView) findViewById(R.id.path_rrecyclerViewBackgroundPattern);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         patternRecycler.setLayoutManager(mLayoutManager);
         patternRecycler.setItemAnimator(new DefaultItemAnimator());
         loadBackgroundAssets();
         backgroundRecycler = (RecyclerView) findViewById(R.id.path_rrecyclerViewBackground);
         LinearLayoutManager mmLayoutManager = new LinearLayoutManager(this);
-        mmLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        mmLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         backgroundRecycler.setLayoutManager(mmLayoutManager);
         backgroundRecycler.setItemAnimator(new DefaultItemAnimator());
         magicBrushButton = (LinearLayout) findViewById(R.id.path_lllMagicBurshButton);
@@ -457,7 +460,7 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
         brushEffectsPanel.setVisibility(View.GONE);
         brushRecycler = (RecyclerView) findViewById(R.id.path_rrecyclerViewMagicBursh);
         LinearLayoutManager mLayoutManager1 = new LinearLayoutManager(this);
-        mLayoutManager1.b(LinearLayoutManager.HORIZONTAL);
+        mLayoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
         brushRecycler.setLayoutManager(mLayoutManager1);
         brushRecycler.setItemAnimator(new DefaultItemAnimator());
         stickerButton = (LinearLayout) findViewById(R.id.path_lllStickerButton);
@@ -466,12 +469,13 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
         textButton.setOnClickListener(this);
         outlineButton = (LinearLayout) findViewById(R.id.lllOutlineButton);
         outlineButton.setOnClickListener(outlineClickListener);
+        findViewById(R.id.path_lllBackgroundButton).setOnClickListener(outlineClickListener);
         outlineDoneButton = (LinearLayout) findViewById(R.id.path_llyoutlinedone);
         outlineDoneButton.setOnClickListener(outlineClickListener);
         outlinePanel = findViewById(R.id.path_ttextOutlineLayout);
         borderRecycler = (RecyclerView) findViewById(R.id.path_rrecyclerViewOutline);
         LinearLayoutManager mmmLayoutManager = new LinearLayoutManager(this);
-        mmmLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        mmmLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         borderRecycler.setLayoutManager(mmmLayoutManager);
         borderRecycler.setItemAnimator(new DefaultItemAnimator());
         loadBorderAssets();
@@ -625,19 +629,19 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
      * stay in step, as described in loadBorderAssets.
      */
     private void setupBorderAdapter() {
-        BorderAdapter borderAdapter = new BorderAdapter(activityContext, borderPathsB);
+        BackgroundAdapter borderAdapter = new BackgroundAdapter(activityContext, borderPathsB);
         borderRecycler.setAdapter(borderAdapter);
-        borderAdapter.setOnBorderClickListener(new BorderAdapter.OnBorderClickListener() {
+        borderAdapter.setOnBackgroundClickListener(new BackgroundAdapter.OnBackgroundClickListener() {
             @Override
             public void onItemClick(View callerView, int position) {
 
                 // The loaded border becomes the canvas frame's foreground, which a FrameLayout
                 // draws above all of its children.
-                Glide.b(getApplicationContext())
-                        .a(Uri.parse("file:///android_asset/" + borderPathsA.get(position))).h()
-                        .a(new SimpleTarget<Bitmap>() {
+                Glide.with(getApplicationContext())
+                        .load(Uri.parse("file:///android_asset/" + borderPathsA.get(position))).asBitmap()
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap bitmap, GlideAnimation<? super Bitmap> loadedBitmapTransition) {
+                            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> loadedBitmapTransition) {
                                 setForegroundBitmap(bitmap);
                             }
                         });
@@ -684,19 +688,13 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
         backgroundAdapter.setOnBackgroundClickListener(new BackgroundAdapter.OnBackgroundClickListener() {
             @Override
             public void onItemClick(View callerView, int position) {
-                // Maps a tapped position to the entry one higher, with 6 wrapped to 1. Position 0
-                // loads entry 1, position 5 loads entry 6, and position 6 loads entry 1 again. The
-                // result is always at least 1, so entry 0 is never loaded from here.
-                int position1 = position + 1;
-
-                if (position1 == 7) {
-                    position1 = 1;
-                }
                 // The chosen background replaces the back layer through setSourceBitmap, so it is
-                // blurred with the current blur level.
-                Glide.b(getApplicationContext()).a(Uri.parse("file:///android_asset/" + backgroundPaths.get(position1))).h().a(new SimpleTarget<Bitmap>() {
+                // blurred with the current blur level. Entry 0 may be the photo's own file URI,
+                // which is loaded as it is.
+                String path = backgroundPaths.get(position);
+                Glide.with(getApplicationContext()).load(Uri.parse(path.startsWith("file:") ? path : "file:///android_asset/" + path)).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, GlideAnimation<? super Bitmap> loadedBitmapTransition) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> loadedBitmapTransition) {
                         setSourceBitmap(bitmap);
                     }
                 });
@@ -749,16 +747,13 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
     }
 
     private void setupBrushAdapter() {
-        BrushAdapter brushAdapter = new BrushAdapter(activityContext, brushThumbPaths);
+        BackgroundAdapter brushAdapter = new BackgroundAdapter(activityContext, brushThumbPaths);
         brushRecycler.setAdapter(brushAdapter);
-        brushAdapter.setOnBrushClickListener(new BrushAdapter.OnBrushClickListener() {
+        brushAdapter.setOnBackgroundClickListener(new BackgroundAdapter.OnBackgroundClickListener() {
             @Override
             public void onItemClick(View callerView, int position) {
-                // Position 6 wraps to 1. After subtracting one, the brush index equals the
-                // position, except that position 6 selects brush 0. For example, position 3
-                // selects brush 3.
-                final int shiftedPosition = (position + 1) == 7 ? 1 : position + 1;
-                final int brushIndex = shiftedPosition - 1;
+                // The brush index equals the tapped position, so thumbnail n picks brush n.
+                final int brushIndex = position;
                 Handler handler = new Handler();
                 Runnable runnable = new Runnable() {
                     @Override
@@ -820,10 +815,10 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
         try {
             dismissAlertDialog();
             AlertDialog.Builder builder = new AlertDialog.Builder(AppUtils.getDialogContext(getHostContext()));
-            builder.a((int) R.string.save_changes);
-            builder.b((int) R.string.save_changes_msg);
-            builder.a(true);
-            builder.a((int) R.string.save, new DialogInterface.OnClickListener() {
+            builder.setTitle((int) R.string.save_changes);
+            builder.setMessage((int) R.string.save_changes_msg);
+            builder.setCancelable(true);
+            builder.setPositiveButton((int) R.string.save, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -839,7 +834,7 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
                     new SaveImageTask(true, true).execute(canvasFrame);
                 }
             });
-            builder.b((int) R.string.discard, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton((int) R.string.discard, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -854,14 +849,14 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
                     Pathan_Act_PhotoEditor.this.getHostContext().finish();
                 }
             });
-            alertDialog = builder.b();
+            alertDialog = builder.create();
             alertDialog.show();
             int colorPrimary = Color.parseColor(AppUtils.getPreference(getHostContext(), "APP_COLOR_THEME", "#D32F2F"));
             // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. The colours are
             // set after show(), because an AlertDialog creates its buttons when it is shown. The
             // theme colour falls back to "#D32F2F".
-            alertDialog.a(-1).setTextColor(colorPrimary);
-            alertDialog.a(-2).setTextColor(colorPrimary);
+            alertDialog.getButton(-1).setTextColor(colorPrimary);
+            alertDialog.getButton(-2).setTextColor(colorPrimary);
         } catch (Exception e2) {
             ErrorLogger.logException(e2);
         }
@@ -1164,7 +1159,7 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
         // Four columns, with the spacing decoration and half the inline padding on each side of
         // the list.
         recyclerView.setLayoutManager(new GridLayoutManager(activityContext, 4));
-        recyclerView.a(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.inline_padding)));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.inline_padding)));
         recyclerView.setPadding(getResources().getDimensionPixelSize(R.dimen.inline_padding) / 2, 0, getResources().getDimensionPixelSize(R.dimen.inline_padding) / 2, 0);
         final EmojiAdapter emojiAdapter = new EmojiAdapter(activityContext, extraStickerPack);
         recyclerView.setAdapter(emojiAdapter);
@@ -1184,9 +1179,9 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
                 } else if (filterMode == 5) {
                     stickerUri = Uri.parse("file:///android_asset/" + stickerPackFive.get(position).assetPath);
                 }
-                Glide.b(getApplicationContext()).a(stickerUri).h().a(new SimpleTarget<Bitmap>() {
+                Glide.with(getApplicationContext()).load(stickerUri).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, GlideAnimation<? super Bitmap> loadedBitmapTransition) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> loadedBitmapTransition) {
                         addStickerView(bitmap);
                         emojiDialog.dismiss();
                     }
@@ -1269,27 +1264,27 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
     private void loadOverlayFromPath(String filePath) {
         System.out.println("Aronfile_path:" + filePath);
 
-        MemoryCacheUtils.a(filePath,imageLoader.b());
-        DiskCacheUtils.a(filePath, imageLoader.c());
-        imageLoader.a(filePath, new ImageLoadingListener() {
+        MemoryCacheUtils.removeFromCache(filePath,imageLoader.getMemoryCache());
+        DiskCacheUtils.removeFromCache(filePath, imageLoader.getDiskCache());
+        imageLoader.loadImage(filePath, new ImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 System.out.println("ArononLoadingStarted");
                 showProgress(true);
             }
             @Override
-            public void a(String imageUri, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 System.out.println("ArononLoadingFailed");
                 showProgress(false);
             }
             @Override
-            public void a(String imageUri, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 System.out.println("AronImage Loaded");
                 showProgress(false);
                 setOverlayBitmap(bitmap);
             }
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 System.out.println("ArononLoadingCancelled");
                 showProgress(false);
             }
@@ -1299,26 +1294,26 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
     private void loadBackgroundFromPath(String filePath) {
         System.out.println("Aronfile_path:" + filePath);
 
-        MemoryCacheUtils.a(filePath,imageLoader.b());
-        DiskCacheUtils.a(filePath, imageLoader.c());
-        imageLoader.a(filePath, new ImageLoadingListener() {
+        MemoryCacheUtils.removeFromCache(filePath,imageLoader.getMemoryCache());
+        DiskCacheUtils.removeFromCache(filePath, imageLoader.getDiskCache());
+        imageLoader.loadImage(filePath, new ImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 System.out.println("ArononLoadingStarted");
                 showProgress(true);
             }
             @Override
-            public void a(String imageUri, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 System.out.println("ArononLoadingFailed");
                 showProgress(false);
             }
             @Override
-            public void a(String imageUri, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 System.out.println("AronImage Loaded");
                 showProgress(false);
                 setBackgroundBitmap(bitmap);
             }@Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 System.out.println("ArononLoadingCancelled");
                 showProgress(false);
             }
@@ -1378,19 +1373,14 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
     }
 
     private void setupLookupAdapter() {
-        LookupAdapter lookupAdapter = new LookupAdapter(activityContext, lookupThumbPaths);
+        BackgroundAdapter lookupAdapter = new BackgroundAdapter(activityContext, lookupThumbPaths);
         lookupRecycler.setAdapter(lookupAdapter);
-        lookupAdapter.setOnLookupClickListener(new LookupAdapter.OnLookupClickListener() {
+        lookupAdapter.setOnBackgroundClickListener(new BackgroundAdapter.OnBackgroundClickListener() {
             @Override
             public void onItemClick(View callerView, int position) {
-                // Same shift as the background list: position 0 gives filter index 1, position 5
-                // gives 6, and position 6 wraps to 1.
-                int position1 = position + 1;
-
-                if (position1 == 7) {
-                    position1 = 1;
-                }
-                new ApplyFilterTask(position1).execute();
+                // Filter index n uses lookupFilterPaths entry n - 1, so position p applies
+                // ffilter{p}, the pair of the thumbnail fthumb_{p} it shows.
+                new ApplyFilterTask(position + 1).execute();
 
             }
         });
@@ -1399,26 +1389,26 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
     private void loadSourceFromPath(String filePath) {
         System.out.println("Aronfile_path:" + filePath);
 
-        MemoryCacheUtils.a(filePath,imageLoader.b());
-        DiskCacheUtils.a(filePath, imageLoader.c());
-        imageLoader.a(filePath, new ImageLoadingListener() {
+        MemoryCacheUtils.removeFromCache(filePath,imageLoader.getMemoryCache());
+        DiskCacheUtils.removeFromCache(filePath, imageLoader.getDiskCache());
+        imageLoader.loadImage(filePath, new ImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 System.out.println("ArononLoadingStarted");
                 showProgress(true);
             }
             @Override
-            public void a(String imageUri, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 System.out.println("ArononLoadingFailed");
                 showProgress(false);
             }
             @Override
-            public void a(String imageUri, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 System.out.println("AronImage Loaded");
                 showProgress(false);
                 setSourceBitmap(bitmap);
             }@Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 System.out.println("ArononLoadingCancelled");
                 showProgress(false);
             }
@@ -1496,8 +1486,9 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
         super.onActivityResult(requestCode, resultCode, data);
         // Hides any progress left from before another screen was opened, whatever the result.
         showProgress(false);
-        // Codes handled here: 444 text sticker, 777 painted sticker, 999 filter position, 292
-        // gallery pick, 393 crop. Each branch needs RESULT_OK and its extra to be present.
+        // Codes handled here: 444 text sticker, 555 snap text, 777 painted sticker, 999 filter
+        // position, 292 gallery pick, 393 crop. Each branch needs RESULT_OK and its extra to be
+        // present.
         if (requestCode == 444) {
             if (resultCode == RESULT_OK) {
                 if (data != null && data.getExtras() != null) {
@@ -1517,6 +1508,15 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
                         }
                     }
 
+                }
+            }
+        } else if (requestCode == 555) {
+            if (resultCode == RESULT_OK) {
+                if (data != null && data.getExtras() != null) {
+                    if(data.getExtras().containsKey("edttext_path")){
+                        dragSnapView.settextandaddview(data.getStringExtra("edttext_path"));
+                        dragSnapView.setVisibility(View.VISIBLE);
+                    }
                 }
             }
         } else if (requestCode == 777) {
@@ -1704,10 +1704,10 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
                 if (this.filterIndex == 0) {
                     filteredBitmap = backgroundBitmap;
                 } else {
-                    lookupFilter.a(AppUtils.decodeBitmap(getHostContext(), lookupFilterPaths.get(this.filterIndex - 1)));
-                    gpuImage.a(backgroundBitmap);
-                    gpuImage.a(lookupFilter);
-                    filteredBitmap = gpuImage.b();
+                    lookupFilter.setBitmap(AppUtils.decodeBitmap(getHostContext(), lookupFilterPaths.get(this.filterIndex - 1)));
+                    gpuImage.setImage(backgroundBitmap);
+                    gpuImage.setFilter(lookupFilter);
+                    filteredBitmap = gpuImage.getBitmapWithFilterApplied();
                 }
             } catch (Exception e) {
                 ErrorLogger.logException(e);
@@ -1851,9 +1851,9 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
         try {
             dismissAlertDialog();
             final AlertDialog.Builder builder = new AlertDialog.Builder(AppUtils.getDialogContext(activity));
-            builder.b((CharSequence) "Are you sure you want to delete Snap Text?");
-            builder.a(false);
-            builder.a((int) R.string.delete, new DialogInterface.OnClickListener() {
+            builder.setMessage((CharSequence) "Are you sure you want to delete Snap Text?");
+            builder.setCancelable(false);
+            builder.setPositiveButton((int) R.string.delete, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -1876,7 +1876,7 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
                 }
             });
 
-            builder.b((int) R.string.btn_cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton((int) R.string.btn_cancel, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -1889,10 +1889,10 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
                     }
                 }
             });
-            alertDialog = builder.b();
+            alertDialog = builder.create();
             alertDialog.show();
-            alertDialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(activity.getResources().getColor(R.color.colorPrimaryDark));
-            alertDialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(activity.getResources().getColor(R.color.txt_light_gray));
+            alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(activity.getResources().getColor(R.color.colorPrimaryDark));
+            alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(activity.getResources().getColor(R.color.txt_light_gray));
 
         } catch (Exception e) {
             System.out.println(e.toString() + "");

@@ -26,18 +26,17 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.a.a.g_2;
-import com.a.a.h.a.c;
-import com.a.a.h.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.cytebex.pathanturban.photochanger.R;
 import com.cytebex.pathanturban.photochanger.Pathan_CommonDataUtils.AppUtils;
 import com.cytebex.pathanturban.photochanger.Pathan_CommonDataUtils.ErrorLogger;
 import com.cytebex.pathanturban.photochanger.Pathan_CommonDataUtils.RequestCodes;
 import com.cytebex.pathanturban.photochanger.Pathan_dialogs.Utu_progressview.ProgressView;
-import com.cytebex.pathanturban.photochanger.a.BackgroundAdapter;
+import com.cytebex.pathanturban.photochanger.adapter.BackgroundAdapter;
 import com.cytebex.pathanturban.photochanger.a.ColorGalleryAdapter;
 import com.cytebex.pathanturban.photochanger.a.FontAdapter;
-import com.cytebex.pathanturban.photochanger.a.ShadowColorAdapter;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -110,7 +109,7 @@ public class Pathan_Act_StickerText extends PermissionBaseActivity implements Vi
             public void onClick(View v) {
                 try {
                     hideAllViews(null);
-                    Intent intent = new Intent(getHostContext(), Pathan_Act_TextStickerEditDilog.class);
+                    Intent intent = new Intent(getHostContext(), Pathan_Act_EditTextDialog.class);
                     intent.putExtra("edit_text", previewText.getText().toString());
                     // Request code 555 must match the check in onActivityResult, or the edited
                     // text is ignored.
@@ -215,9 +214,9 @@ public class Pathan_Act_StickerText extends PermissionBaseActivity implements Vi
         layoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
         shadowColorRecycler.setLayoutManager(layoutManager2);
         shadowColorRecycler.setItemAnimator(new DefaultItemAnimator());
-        ShadowColorAdapter shadowColorAdapter = new ShadowColorAdapter(activity, textColors);
+        ColorGalleryAdapter shadowColorAdapter = new ColorGalleryAdapter(activity, textColors);
         shadowColorRecycler.setAdapter(shadowColorAdapter);
-        shadowColorAdapter.setOnItemClickListener(new ShadowColorAdapter.ShadowColorClickListener() {
+        shadowColorAdapter.setOnItemClickListener(new ColorGalleryAdapter.ColorGalleryClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 try {
@@ -398,7 +397,7 @@ public class Pathan_Act_StickerText extends PermissionBaseActivity implements Vi
      */
     public void showEditDialog() {
         hideAllViews(null);
-        Intent intent = new Intent(getHostContext(), Pathan_Act_TextStickerEditDilog.class);
+        Intent intent = new Intent(getHostContext(), Pathan_Act_EditTextDialog.class);
         intent.putExtra("edit_text", previewText.getText().toString());
         startActivityForResult(intent, 555);
     }
@@ -490,15 +489,15 @@ public class Pathan_Act_StickerText extends PermissionBaseActivity implements Vi
     private void showBackgroundPaths() {
         BackgroundAdapter backgroundAdapter = new BackgroundAdapter(activity, backgroundPaths);
         patternRecycler.setAdapter(backgroundAdapter);
-        backgroundAdapter.setOnItemClickListener(new BackgroundAdapter.OnBackgroundClickListener() {
+        backgroundAdapter.setOnBackgroundClickListener(new BackgroundAdapter.OnBackgroundClickListener() {
             @Override
             public void onItemClick(View view, int pos) {
-                g_2.b(getApplicationContext())
-                        .a(Uri.parse("file:///android_asset/" + backgroundPaths.get(pos)))
-                        .h()
-                        .a(new g<Bitmap>() {
+                Glide.with(getApplicationContext())
+                        .load(Uri.parse("file:///android_asset/" + backgroundPaths.get(pos)))
+                        .asBitmap()
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap bitmap, c<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                 applyBitmapShader(bitmap);
                             }
                         });
@@ -655,7 +654,7 @@ public class Pathan_Act_StickerText extends PermissionBaseActivity implements Vi
         } catch (FileNotFoundException e) {
             ErrorLogger.logException(e);
         }
-        AppUtils.notifyFileSaved(getHostContext(), outputFile);
+        AppUtils.scanFile(getHostContext(), outputFile);
 
 
         System.out.println("Jordantext_path:" + outputFile.getAbsolutePath());

@@ -1,0 +1,5 @@
+package com.cytebex.pathanturban.photochanger.Pathan_dialogs.helpers;
+
+/** Created by Album and otherwise unused; it holds nothing. */
+public class DialogHelper {
+}

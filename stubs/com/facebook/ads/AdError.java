@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK (an ad service, not rebuilt here). It loads and
+ * shows no ad and never reports an error.
+ */
+package com.facebook.ads;
+
+public class AdError {
+    private String errorMessage;
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}

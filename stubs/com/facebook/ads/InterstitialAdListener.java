@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK (an ad service, not rebuilt here). It loads and
+ * shows no ad and never reports an error.
+ */
+package com.facebook.ads;
+
+public interface InterstitialAdListener {
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
