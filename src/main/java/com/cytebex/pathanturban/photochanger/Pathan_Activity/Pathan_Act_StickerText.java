@@ -366,7 +366,9 @@ public class Pathan_Act_StickerText extends PermissionBaseActivity implements Vi
                     previewText.invalidate();
                     break;
                 case R.id.path_ttvNormal:
-                    previewText.setTypeface(previewText.getTypeface(), Typeface.NORMAL);
+                    // setTypeface(tf, NORMAL) would keep tf's own bold or italic, so the normal
+                    // face of the current typeface is set instead.
+                    previewText.setTypeface(Typeface.create(previewText.getTypeface(), Typeface.NORMAL));
                     previewText.invalidate();
                     break;
                 case R.id.path_btn_singleColor:
