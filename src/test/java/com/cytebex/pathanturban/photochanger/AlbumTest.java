@@ -12,12 +12,14 @@ import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.cytebex.pathanturban.photochanger.Pathan_Activity.Album;
 import com.cytebex.pathanturban.photochanger.Pathan_CommonDataUtils.AppUtils;
@@ -32,7 +34,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWallpaperManager;
 
 import java.io.File;
 
@@ -40,10 +41,20 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
 
-    /** Records the size the app suggests for the wallpaper (the framework's shadow keeps none). */
+    /**
+     * Robolectric's own ShadowWallpaperManager needs an SDK 36 class that SDK 35 lacks (it throws
+     * NoClassDefFoundError), so this one stands in for it and records the wallpaper and its size.
+     */
     @Implements(WallpaperManager.class)
-    public static class DimensionShadow extends ShadowWallpaperManager {
+    public static class WallpaperShadow {
+        static Bitmap bitmap;
         static int width, height;
+
+        @Implementation
+        protected int setBitmap(Bitmap fullImage, Rect visibleCropHint, boolean allowBackup, int which) {
+            bitmap = fullImage;
+            return 1;
+        }
 
         @Implementation
         protected void suggestDesiredDimensions(int w, int h) {
@@ -84,9 +95,9 @@ public class AlbumTest {
     }
 
     @Test
-    public void gridListsSavedImages_emptyViewWithNoneOrWithoutPermission() {
+    public void gridListsSavedImages_emptyViewWithNoneOrWithoutPermission() throws Exception {
         String first = save("a1", Color.RED);
-        save("a2", Color.BLUE);
+        String second = save("a2", Color.BLUE);
 
         Album denied = start();
         assertEquals(View.VISIBLE, denied.findViewById(R.id.ttvNodataFound).getVisibility());
@@ -99,16 +110,22 @@ public class AlbumTest {
         assertEquals(View.INVISIBLE, album.findViewById(R.id.ttvNodataFound).getVisibility());
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals(2, grid.getChildCount());
+        ImageView thumb = (ImageView) grid.getChildAt(0);
+        for (int i = 0; i < 100 && thumb.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(thumb.getDrawable());
 
         new File(first).delete();
-        new File(AppUtils.getImagePaths().get(0)).delete();
+        new File(second).delete();
         Album empty = start();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.ttvNodataFound).getVisibility());
         assertEquals(View.INVISIBLE, empty.findViewById(R.id.path_rrecyclerViewAlbum).getVisibility());
     }
 
     @Test
-    @Config(shadows = DimensionShadow.class)
+    @Config(shadows = WallpaperShadow.class)
     public void tapOpensPager_shareSetAsWallpaperAndConfirmedDelete() {
         String first = save("b1", Color.RED);
         String second = save("b2", Color.GREEN);
@@ -130,20 +147,17 @@ public class AlbumTest {
         assertFalse(pager.isShowing());
 
         open(album, 0).findViewById(R.id.path_iimgSetAs).performClick();
-        WallpaperManager wallpaperManager = WallpaperManager.getInstance(album);
-        Bitmap wallpaper = shadowOf(wallpaperManager).getBitmap(WallpaperManager.FLAG_SYSTEM);
-        assertNotNull(wallpaper);
-        assertEquals(40, wallpaper.getWidth());
+        assertNotNull(WallpaperShadow.bitmap);
+        assertEquals(40, WallpaperShadow.bitmap.getWidth());
         DisplayMetrics dm = new DisplayMetrics();
         album.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        assertEquals(dm.widthPixels, DimensionShadow.width);
-        assertEquals(dm.heightPixels, DimensionShadow.height);
+        assertEquals(dm.widthPixels, WallpaperShadow.width);
+        assertEquals(dm.heightPixels, WallpaperShadow.height);
         assertEquals("Wallpaper Set", ShadowToast.getTextOfLatestToast());
 
         pager = open(album, 1);
         pager.findViewById(R.id.path_iimgDelete).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.bal_ddelete_no).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bal_ddelete_no).performClick();
         assertTrue(new File(second).exists());
         pager.findViewById(R.id.path_iimgDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bal_ddelete_yes).performClick();
