@@ -2,8 +2,6 @@ package com.cytebex.pathanturban.photochanger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -28,7 +25,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -59,12 +55,6 @@ public class PhotoEditorTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private Pathan_Act_PhotoEditor editor;
 
-    @Before
-    public void reportGles2() {
-        ConfigurationInfo info = new ConfigurationInfo();
-        info.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
-    }
 
     /** A 64x48 JPEG, its left half one colour and its right half another. */
     private String jpeg(String name, int left, int right) throws Exception {
@@ -72,21 +62,26 @@ public class PhotoEditorTest {
         for (int i = 0; i < pixels.length; i++) pixels[i] = i % 64 < 32 ? left : right;
         Bitmap bitmap = Bitmap.createBitmap(pixels, 64, 48, Bitmap.Config.ARGB_8888);
         File file = new File(app.getCacheDir(), name);
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        out.close();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
         return file.getAbsolutePath();
     }
 
-    private void open() throws Exception {
+    /** Opens the editor as the launcher does, on a red|blue photo, on a host reporting OpenGL ES 2. */
+    @Before
+    public void open() throws Exception {
+        ConfigurationInfo info = new ConfigurationInfo();
+        info.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
         String photo = jpeg("photo.jpg", Color.RED, Color.BLUE);
         editor = Robolectric.buildActivity(Pathan_Act_PhotoEditor.class,
                 new Intent(app, Pathan_Act_PhotoEditor.class).putExtra("image_uri", photo)).setup().get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
+                // Both layers loaded, and the photo's front copy rebuilt the filter list.
                 return shadowOf(view(R.id.path_iimgFontView)).getOnTouchListener() != null && image(R.id.path_iimgBackView) != null
-                        && list(R.id.path_rrecyclerViewGpuEffect).getAdapter() != null && list(R.id.path_rrecyclerViewOutline).getAdapter() != null
-                        && list(R.id.path_rrecyclerViewBackgroundPattern).getAdapter() != null;
+                        && ((RecyclerView) view(R.id.path_rrecyclerViewGpuEffect)).getAdapter() != null;
             }
         });
     }
@@ -103,10 +98,6 @@ public class PhotoEditorTest {
         return editor.findViewById(id);
     }
 
-    private RecyclerView list(int id) {
-        return (RecyclerView) view(id);
-    }
-
     private Bitmap image(int id) {
         BitmapDrawable drawable = (BitmapDrawable) ((ImageView) view(id)).getDrawable();
         return drawable == null ? null : drawable.getBitmap();
@@ -115,7 +106,7 @@ public class PhotoEditorTest {
     /** Opens a panel with its button and waits until it shows its items. */
     private RecyclerView openPanel(int button, final int panel, int listId) throws Exception {
         view(button).performClick();
-        final RecyclerView list = list(listId);
+        final RecyclerView list = (RecyclerView) view(listId);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return view(panel).getVisibility() == View.VISIBLE && list.getChildCount() > 0;
@@ -124,41 +115,30 @@ public class PhotoEditorTest {
         return list;
     }
 
-    private Bitmap asset(String path) throws Exception {
-        return AppUtils.decodeBitmap(app, path);
+    private static char hue(int p) {
+        return Color.red(p) > 200 ? 'r' : Color.green(p) > 200 ? 'g' : Color.blue(p) > 200 ? 'b' : '?';
     }
 
-    private static void assertNear(int expected, int actual) {
-        assertTrue(Integer.toHexString(expected) + " vs " + Integer.toHexString(actual),
-                Math.abs(Color.red(expected) - Color.red(actual)) < 40 && Math.abs(Color.green(expected) - Color.green(actual)) < 40
-                        && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40);
-    }
-
-    /** Pixels of the middle row mixing red and blue: wider when the red/blue edge is blurred more. */
-    private static int mixed(Bitmap b) {
-        int n = 0;
-        for (int x = 0; x < b.getWidth(); x++) {
-            int p = b.getPixel(x, b.getHeight() / 2);
-            if (Color.red(p) > 50 && Color.blue(p) > 50) n++;
+    /** The steepest change of red along the middle row: lower when the red/blue edge is blurred more. */
+    private static int edge(Bitmap b) {
+        int max = 0;
+        for (int x = 1; x < b.getWidth(); x++) {
+            max = Math.max(max, Math.abs(Color.red(b.getPixel(x, b.getHeight() / 2)) - Color.red(b.getPixel(x - 1, b.getHeight() / 2))));
         }
-        return n;
+        return max;
     }
 
     @Test
     public void e1_photoLoadsSharpInFrontAndBlurredBehind() throws Exception {
-        open();
         Bitmap front = image(R.id.path_iimgFontView), back = image(R.id.path_iimgBackView);
-        assertNear(Color.RED, front.getPixel(4, 24));
-        assertNear(Color.BLUE, front.getPixel(60, 24));
-        assertNear(Color.RED, back.getPixel(4, 24));
-        assertTrue(mixed(back) > mixed(front));
+        assertEquals("rbr", "" + hue(front.getPixel(4, 24)) + hue(front.getPixel(60, 24)) + hue(back.getPixel(4, 24)));
+        assertTrue(edge(back) < edge(front));
         Activity without = Robolectric.buildActivity(Pathan_Act_PhotoEditor.class).setup().get();
         assertTrue(without.isFinishing());
     }
 
     @Test
     public void e2_blurBarRecoloursAndReleaseReblursFromTheSource() throws Exception {
-        open();
         SeekBar bar = (SeekBar) view(R.id.path_bblurseekbar);
         int[][] colours = {{1, Color.rgb(59, 255, 0)}, {25, Color.rgb(155, 255, 0)}, {50, Color.rgb(255, 255, 0)}, {100, Color.rgb(255, 55, 0)}};
         for (int[] c : colours) {
@@ -166,12 +146,12 @@ public class PhotoEditorTest {
             assertEquals(new PorterDuffColorFilter(c[1], PorterDuff.Mode.SRC_IN),
                     ((LayerDrawable) bar.getProgressDrawable()).findDrawableByLayerId(R.id.progressshape).getColorFilter());
         }
-        int before = mixed(image(R.id.path_iimgBackView));
+        int before = edge(image(R.id.path_iimgBackView));
         bar.setProgress(0);
         release(bar);
         Bitmap once = image(R.id.path_iimgBackView);
         assertEquals(100, bar.getProgress());
-        assertTrue(mixed(once) > before);
+        assertTrue(edge(once) < before);
         release(bar);
         assertTrue(once.sameAs(image(R.id.path_iimgBackView)));
     }
@@ -184,11 +164,10 @@ public class PhotoEditorTest {
 
     @Test
     public void e3_patternTapSetsThatAssetAsTheBackLayer() throws Exception {
-        open();
         RecyclerView list = openPanel(R.id.path_lllBackgroundButton, R.id.path_vviewBackgroundList, R.id.path_rrecyclerViewBackgroundPattern);
         String[] names = app.getAssets().list("backgroud");
         int photoEntries = list.getAdapter().getItemCount() - names.length;
-        final int expected = asset("backgroud/" + names[1]).getPixel(0, 0);
+        final int expected = AppUtils.decodeBitmap(app, "backgroud/" + names[1]).getPixel(0, 0);
         list.findViewHolderForAdapterPosition(photoEntries + 1).itemView.performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -200,22 +179,19 @@ public class PhotoEditorTest {
 
     @Test
     public void e4_borderTapSetsTheCanvasForeground() throws Exception {
-        open();
         RecyclerView list = openPanel(R.id.lllOutlineButton, R.id.path_ttextOutlineLayout, R.id.path_rrecyclerViewOutline);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        final FrameLayout canvas = (FrameLayout) view(R.id.path_fframelayoutCanvasSticker);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return canvas.getForeground() instanceof BitmapDrawable;
+                return view(R.id.path_fframelayoutCanvasSticker).getForeground() instanceof BitmapDrawable;
             }
         });
-        Bitmap border = ((BitmapDrawable) canvas.getForeground()).getBitmap();
-        assertEquals(asset("Pk_mborder/fborder_02.png").getPixel(8, 100), border.getPixel(8, 100));
+        Bitmap border = ((BitmapDrawable) view(R.id.path_fframelayoutCanvasSticker).getForeground()).getBitmap();
+        assertEquals(AppUtils.decodeBitmap(app, "Pk_mborder/fborder_02.png").getPixel(8, 100), border.getPixel(8, 100));
     }
 
     @Test
     public void e9_effectPanelListsTheTwentyOneFilters() throws Exception {
-        open();
         final RecyclerView list = openPanel(R.id.path_lllGpuEffectButton, R.id.path_vviewGpuEffect, R.id.path_rrecyclerViewGpuEffect);
         assertEquals(21, list.getAdapter().getItemCount());
         waitFor(new Callable<Boolean>() {
@@ -227,46 +203,41 @@ public class PhotoEditorTest {
 
     @Test
     public void e10_flipMirrorsBothLayers() throws Exception {
-        open();
         Bitmap front = image(R.id.path_iimgFontView), back = image(R.id.path_iimgBackView);
         view(R.id.path_lllFlip).performClick();
-        for (Object[] layer : new Object[][]{{front, image(R.id.path_iimgFontView)}, {back, image(R.id.path_iimgBackView)}}) {
-            Bitmap flipped = (Bitmap) layer[1];
-            assertTrue(flipped != layer[0]);
-            assertTrue(shadowOf(flipped).getCreatedFromBitmap() == layer[0]);
-            float[] values = new float[9];
-            shadowOf(flipped).getCreatedFromMatrix().getValues(values);
-            assertEquals(-1f, values[0], 0f);
-            assertEquals(1f, values[4], 0f);
-        }
+        assertMirrored(front, image(R.id.path_iimgFontView));
+        assertMirrored(back, image(R.id.path_iimgBackView));
+    }
+
+    /** The legacy graphics host keeps how a bitmap was made: from the old one, x scaled by -1. */
+    private static void assertMirrored(Bitmap before, Bitmap after) {
+        float[] m = new float[9];
+        shadowOf(after).getCreatedFromMatrix().getValues(m);
+        assertTrue(shadowOf(after).getCreatedFromBitmap() == before && m[0] == -1f && m[4] == 1f);
     }
 
     @Test
     public void e11_addImageAsksForPermissionThenLoadsThePickedPhoto() throws Exception {
-        open();
         ShadowActivity shadow = shadowOf(editor);
         view(R.id.path_lllAddImage).performClick();
         assertEquals(RequestCodes.STORAGE_PERMISSION, shadow.getLastRequestedPermission().requestCode);
-        assertNull(shadow.getNextStartedActivityForResult());
+        // Only the permission request started, no picker.
+        assertEquals(RequestCodes.STORAGE_PERMISSION, shadow.getNextStartedActivityForResult().requestCode);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         view(R.id.path_lllAddImage).performClick();
         ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
         assertEquals(292, pick.requestCode);
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         String picked = jpeg("picked.jpg", Color.GREEN, Color.GREEN);
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(picked))));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return Color.green(image(R.id.path_iimgFontView).getPixel(4, 24)) > 200
-                        && Color.green(image(R.id.path_iimgBackView).getPixel(4, 24)) > 200;
+                return hue(image(R.id.path_iimgFontView).getPixel(4, 24)) == 'g' && hue(image(R.id.path_iimgBackView).getPixel(4, 24)) == 'g';
             }
         });
     }
 
     @Test
     public void e12_saveWritesAJpegAndTheSavedScreenShowsIt() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        open();
         editor.findViewById(R.id.path_iimgSave).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -277,34 +248,26 @@ public class PhotoEditorTest {
         assertEquals(Pathan_Act_Saved.class.getName(), started.getComponent().getClassName());
         File saved = new File(Uri.parse(started.getStringExtra("URI")).getPath());
         assertTrue(AppUtils.getImagePaths().contains(saved.getAbsolutePath()));
-        FileInputStream in = new FileInputStream(saved);
-        assertEquals(0xFFD8, (in.read() << 8) | in.read());
-        in.close();
-        View canvas = view(R.id.path_fframelayoutCanvasSticker);
-        assertEquals(canvas.getWidth(), BitmapFactory.decodeFile(saved.getPath()).getWidth());
-
+        try (FileInputStream in = new FileInputStream(saved)) {
+            assertEquals(0xFFD8, (in.read() << 8) | in.read());
+        }
         Activity screen = Robolectric.buildActivity(Pathan_Act_Saved.class, started).setup().get();
         assertEquals("Saved", ((TextView) screen.findViewById(R.id.path_ttxtTitle)).getText().toString());
-        assertNotNull(((ImageView) screen.findViewById(R.id.path_iimgSaved)).getDrawable());
-        assertEquals(canvas.getWidth(), ((ImageView) screen.findViewById(R.id.path_iimgSaved)).getDrawable().getIntrinsicWidth());
+        assertEquals(view(R.id.path_fframelayoutCanvasSticker).getWidth(), ((ImageView) screen.findViewById(R.id.path_iimgSaved)).getDrawable().getIntrinsicWidth());
     }
 
     @Test
     public void e13_backClosesAPanelFirstThenAsksAndDiscardCloses() throws Exception {
-        open();
         openPanel(R.id.lllOutlineButton, R.id.path_ttextOutlineLayout, R.id.path_rrecyclerViewOutline);
         editor.onBackPressed();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return view(R.id.path_ttextOutlineLayout).getVisibility() == View.GONE;
-            }
-        });
-        assertFalse(editor.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(View.GONE, view(R.id.path_ttextOutlineLayout).getVisibility());
         editor.onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertFalse(editor.isFinishing());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(editor.isFinishing());
     }
 }

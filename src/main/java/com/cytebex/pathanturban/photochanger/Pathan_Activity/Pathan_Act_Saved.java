@@ -1,5 +1,6 @@
 package com.cytebex.pathanturban.photochanger.Pathan_Activity;
 
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -31,6 +32,6 @@ public class Pathan_Act_Saved extends PermissionBaseActivity {
             }
         });
         ImageView imageView = (ImageView) findViewById(R.id.path_iimgSaved);
-        imageView.setImageURI(Uri.parse(getIntent().getStringExtra("URI")));
+        imageView.setImageBitmap(BitmapFactory.decodeFile(Uri.parse(getIntent().getStringExtra("URI")).getPath()));
     }
 }
