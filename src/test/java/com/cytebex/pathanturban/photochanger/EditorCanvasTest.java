@@ -108,8 +108,11 @@ public class EditorCanvasTest {
         editor.findViewById(R.id.path_lllStickerButton).performClick();
         pump(10);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView grid = (RecyclerView) dialog.findViewById(R.id.path_rrecyclerViewEmojie);
+        // The packs are listed off the main thread at start (the grid's first list is the last).
+        for (int i = 0; i < 100 && grid.getAdapter().getItemCount() == 0; i++) pump(1);
         dialog.findViewById(R.id.path_lllEmoji13).performClick();
-        clickItem((RecyclerView) dialog.findViewById(R.id.path_rrecyclerViewEmojie), 0);
+        clickItem(grid, 0);
         for (int i = 0; i < 100 && stickerLayer().getChildCount() == 0; i++) pump(1);
         pump(5);
         StickerView sticker = (StickerView) stickerLayer().getChildAt(0);
@@ -170,11 +173,12 @@ public class EditorCanvasTest {
     @Test
     public void brushStrokeMarksTheOverlayUndoAndDeleteRemoveStrokes() throws Exception {
         View overlay = editor.findViewById(R.id.path_mmagicburshOverlay);
+        RecyclerView brushes = (RecyclerView) editor.findViewById(R.id.path_rrecyclerViewMagicBursh);
         editor.findViewById(R.id.path_lllMagicBurshButton).performClick();
-        pump(10);
+        for (int i = 0; i < 100 && brushes.getAdapter() == null; i++) pump(1);
         // Before a brush is picked, touches pass through the overlay.
         assertFalse(overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 40, 40, 0)));
-        clickItem((RecyclerView) editor.findViewById(R.id.path_rrecyclerViewMagicBursh), 0);
+        clickItem(brushes, 0);
         pump(40);
         assertEquals(0, Color.alpha(pixel(overlay, 60, 40)));
         stroke(overlay);
