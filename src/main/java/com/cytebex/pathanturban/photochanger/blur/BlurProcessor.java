@@ -36,11 +36,6 @@ public class BlurProcessor {
     private static int[] blurRows(int[] in, int width, int height, int radius) {
         int[] out = new int[in.length];
         int size = radius * 2 + 1;
-        // Channel sums divided by the box size, looked up instead of divided per pixel.
-        int[] average = new int[256 * size];
-        for (int i = 0; i < average.length; i++) {
-            average[i] = i / size;
-        }
         for (int y = 0; y < height; y++) {
             int row = y * width;
             int a = 0, r = 0, g = 0, b = 0;
@@ -52,7 +47,7 @@ public class BlurProcessor {
                 b += c & 0xff;
             }
             for (int x = 0; x < width; x++) {
-                out[x * height + y] = (average[a] << 24) | (average[r] << 16) | (average[g] << 8) | average[b];
+                out[x * height + y] = ((a / size) << 24) | ((r / size) << 16) | ((g / size) << 8) | (b / size);
                 int add = in[row + Math.min(x + radius + 1, width - 1)];
                 int sub = in[row + Math.max(x - radius, 0)];
                 a += (add >>> 24) - (sub >>> 24);
