@@ -25,11 +25,13 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.cytebex.pathanturban.photochanger.Pathan_Activity.Pathan_Act_PhotoEditor;
+import com.facebook.ads.AdView;
 import com.cytebex.pathanturban.photochanger.Pathan_Activity.Pathan_Act_Saved;
 import com.cytebex.pathanturban.photochanger.Pathan_CommonDataUtils.AppUtils;
 import com.cytebex.pathanturban.photochanger.Pathan_CommonDataUtils.RequestCodes;
@@ -49,7 +51,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Jobs E1-E4, E9-E13 of the editor and V1 of the saved screen. */
+/** Jobs E1-E4, E9-E14 of the editor and V1 of the saved screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoEditorTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -133,6 +135,8 @@ public class PhotoEditorTest {
         Bitmap front = image(R.id.path_iimgFontView), back = image(R.id.path_iimgBackView);
         assertEquals("rbr", "" + hue(front.getPixel(4, 24)) + hue(front.getPixel(60, 24)) + hue(back.getPixel(4, 24)));
         assertTrue(edge(back) < edge(front));
+        // E14: the banner runs through the ad stand-in, in its container.
+        assertTrue(((ViewGroup) view(R.id.banner_container)).getChildAt(0) instanceof AdView);
         Activity without = Robolectric.buildActivity(Pathan_Act_PhotoEditor.class).setup().get();
         assertTrue(without.isFinishing());
     }
