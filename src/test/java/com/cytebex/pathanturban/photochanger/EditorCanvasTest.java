@@ -125,6 +125,14 @@ public class EditorCanvasTest {
         touch(sticker, MotionEvent.ACTION_DOWN, (w - 64) / 2f, (h - 64) / 2f);
         touch(sticker, MotionEvent.ACTION_UP, (w - 64) / 2f, (h - 64) / 2f);
         assertEquals(0, stickerLayer().getChildCount());
+        // Reopened, the grid shows pack 1 again, and a tap adds the sticker it shows.
+        editor.findViewById(R.id.path_lllStickerButton).performClick();
+        pump(10);
+        clickItem((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.path_rrecyclerViewEmojie), 0);
+        for (int i = 0; i < 100 && stickerLayer().getChildCount() == 0; i++) pump(1);
+        pump(5);
+        sticker = (StickerView) stickerLayer().getChildAt(0);
+        assertEquals(Color.RED, pixel(sticker, sticker.getWidth() / 2, sticker.getHeight() / 2));
     }
 
     @Test

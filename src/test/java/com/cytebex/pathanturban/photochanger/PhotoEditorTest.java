@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -206,18 +207,14 @@ public class PhotoEditorTest {
     }
 
     @Test
-    public void e10_flipMirrorsBothLayers() throws Exception {
-        Bitmap front = image(R.id.path_iimgFontView), back = image(R.id.path_iimgBackView);
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void e10_flipMirrorsBothLayersAndLaterBlursStartFromTheFlip() throws Exception {
         view(R.id.path_lllFlip).performClick();
-        assertMirrored(front, image(R.id.path_iimgFontView));
-        assertMirrored(back, image(R.id.path_iimgBackView));
-    }
-
-    /** The legacy graphics host keeps how a bitmap was made: from the old one, x scaled by -1. */
-    private static void assertMirrored(Bitmap before, Bitmap after) {
-        float[] m = new float[9];
-        shadowOf(after).getCreatedFromMatrix().getValues(m);
-        assertTrue(shadowOf(after).getCreatedFromBitmap() == before && m[0] == -1f && m[4] == 1f);
+        assertEquals("bb", "" + hue(image(R.id.path_iimgFontView).getPixel(0, 24)) + hue(image(R.id.path_iimgBackView).getPixel(0, 24)));
+        release((SeekBar) view(R.id.path_bblurseekbar));
+        // The blur released after the flip still has the blue side on the left.
+        int left = image(R.id.path_iimgBackView).getPixel(0, 24);
+        assertTrue(Color.blue(left) > Color.red(left));
     }
 
     @Test

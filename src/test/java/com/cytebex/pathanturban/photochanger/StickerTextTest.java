@@ -73,9 +73,11 @@ public class StickerTextTest {
 
     private int shaderColorAt(int x, int y) {
         Bitmap canvas = Bitmap.createBitmap(64, 100, Bitmap.Config.ARGB_8888);
-        Paint paint = new Paint();
-        paint.setShader(preview.getPaint().getShader());
-        new Canvas(canvas).drawPaint(paint);
+        // The preview is drawn first, as saving does, which puts its text colour's alpha in the
+        // paint; the shader is then drawn with that paint.
+        Canvas drawn = new Canvas(canvas);
+        preview.draw(drawn);
+        drawn.drawPaint(preview.getPaint());
         return canvas.getPixel(x, y);
     }
 

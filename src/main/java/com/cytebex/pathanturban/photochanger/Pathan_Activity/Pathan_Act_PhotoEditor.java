@@ -1141,8 +1141,8 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
 
     /**
      * Replaces any open sticker dialog with a new full-screen one. The grid starts on
-     * extraStickerPack, which lists the same Pk_sticker1 files as stickerPackOne, so with
-     * filterMode at 1 a tapped position lines up with pack one.
+     * extraStickerPack, which lists the same Pk_sticker1 files as stickerPackOne, and sets
+     * filterMode to 1 so a tapped position lines up with pack one.
      */
     public void showStickerDialog(Context context) {
         Dialog dialog = this.emojiDialog;
@@ -1161,6 +1161,7 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
         recyclerView.setLayoutManager(new GridLayoutManager(activityContext, 4));
         recyclerView.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.inline_padding)));
         recyclerView.setPadding(getResources().getDimensionPixelSize(R.dimen.inline_padding) / 2, 0, getResources().getDimensionPixelSize(R.dimen.inline_padding) / 2, 0);
+        filterMode = 1;
         final EmojiAdapter emojiAdapter = new EmojiAdapter(activityContext, extraStickerPack);
         recyclerView.setAdapter(emojiAdapter);
         emojiAdapter.setOnEmojiClickListener(new EmojiAdapter.OnEmojiClickListener() {
@@ -1770,10 +1771,13 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
                 interstitialReady = true;
                 setupInterstitialAd();
                 hideAllViews(null);
-                // Both layers are flipped together so they stay aligned. Each cast expects the
-                // view to hold a BitmapDrawable at this point.
+                // Both layers are flipped together so they stay aligned, and so are the bitmaps
+                // that later blurs and filters start from. Each cast expects the view to hold a
+                // BitmapDrawable at this point.
                 backImageView.setImageBitmap(flipBitmap(((BitmapDrawable) backImageView.getDrawable()).getBitmap(),2 ));
                 frontImageView.setImageBitmap(flipBitmap(((BitmapDrawable) frontImageView.getDrawable()).getBitmap(),2 ));
+                sourceBitmap = flipBitmap(sourceBitmap, 2);
+                backgroundBitmap = flipBitmap(backgroundBitmap, 2);
                 break;
             case R.id.path_lllGpuEffectButton:
                 interstitialReady = true;
