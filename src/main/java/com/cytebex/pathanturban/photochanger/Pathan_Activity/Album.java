@@ -57,10 +57,11 @@ public class Album extends PermissionBaseActivity {
     private InterstitialAd interstitialAd;
 
     /**
-     * Releases the banner only if one was created.
+     * Releases the interstitial, and the banner only if one was created.
      */
     @Override
     public void onDestroy() {
+        interstitialAd.destroy();
         if (adView != null)
             adView.destroy();
         super.onDestroy();

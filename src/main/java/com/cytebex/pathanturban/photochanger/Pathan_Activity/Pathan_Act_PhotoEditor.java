@@ -72,7 +72,6 @@ import com.cytebex.pathanturban.photochanger.blur.BlurProcessor;
 import com.cytebex.pathanturban.photochanger.stickerview.StickerView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -236,11 +235,14 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
             }}};
 
     /**
-     * Replaces the field with a new interstitial on each call, and onDestroy destroys whichever is
-     * current. The ad is shown as soon as it loads while interstitialReady is true, which is why
-     * callers set that flag first.
+     * Destroys the current interstitial and replaces the field with a new one on each call, and
+     * onDestroy destroys the last. The ad is shown as soon as it loads while interstitialReady is
+     * true, which is why callers set that flag first.
      */
     private void setupInterstitialAd() {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new InterstitialAd((Context) this, getResources().getString(R.string.interstitial_ad_unit_id));
         interstitialAd.setAdListener(new InterstitialAdListener() {
             // A load error requests another load straight away with the same listener.
@@ -806,8 +808,8 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == RequestCodes.STORAGE_PERMISSION) {
-            hasStoragePermission();
+        if (requestCode == RequestCodes.STORAGE_PERMISSION && hasStoragePermission()) {
+            openImagePicker();
         }
     }
 
@@ -1743,10 +1745,10 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
 
     private String saveBitmapToFile(Bitmap bitmap, String fileName) {
         File file = new File(getFilesDir(), fileName);
-        try {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

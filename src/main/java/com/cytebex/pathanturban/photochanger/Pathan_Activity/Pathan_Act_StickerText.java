@@ -39,8 +39,8 @@ import com.cytebex.pathanturban.photochanger.a.ColorGalleryAdapter;
 import com.cytebex.pathanturban.photochanger.a.FontAdapter;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -647,13 +647,13 @@ public class Pathan_Act_StickerText extends PermissionBaseActivity implements Vi
         // captured bitmap matches the on-screen frame.
         previewLayout.setDrawingCacheEnabled(true);
         previewLayout.layout(0, 0, previewLayout.getMeasuredWidth(), previewLayout.getMeasuredHeight());
-        try {
+        try (FileOutputStream out = new FileOutputStream(outputFile)) {
 
             previewLayout.getDrawingCache(true)
-                    .compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(outputFile));
+                    .compress(Bitmap.CompressFormat.PNG, 100, out);
 
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             ErrorLogger.logException(e);
         }
         AppUtils.scanFile(getHostContext(), outputFile);
