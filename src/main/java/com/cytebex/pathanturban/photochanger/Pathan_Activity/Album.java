@@ -223,7 +223,7 @@ public class Album extends PermissionBaseActivity {
                 final Dialog confirmDialog = new Dialog(activity);
                 confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 confirmDialog.setContentView(R.layout.pathan_album_delete_confirmation);
-                confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 confirmDialog.setCanceledOnTouchOutside(true);
                 confirmDialog.findViewById(R.id.bal_ddelete_yes).setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.text.InputType;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.cytebex.pathanturban.photochanger.Pathan_CommonDataUtils.AppUtils;
@@ -23,8 +24,7 @@ public class Pathan_Act_EditTextDialog extends PermissionBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pathan_act_edit_text_dialog);
-        // -1 is MATCH_PARENT for both width and height.
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (getSupportActionBar() != null) getSupportActionBar().hide();
 
         // The "edit_text" extra is optional (without it the field opens empty); it is read before

@@ -27,6 +27,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -854,11 +855,10 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
             alertDialog = builder.create();
             alertDialog.show();
             int colorPrimary = Color.parseColor(AppUtils.getPreference(getHostContext(), "APP_COLOR_THEME", "#D32F2F"));
-            // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. The colours are
-            // set after show(), because an AlertDialog creates its buttons when it is shown. The
-            // theme colour falls back to "#D32F2F".
-            alertDialog.getButton(-1).setTextColor(colorPrimary);
-            alertDialog.getButton(-2).setTextColor(colorPrimary);
+            // The colours are set after show(), because an AlertDialog creates its buttons when it
+            // is shown. The theme colour falls back to "#D32F2F".
+            alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(colorPrimary);
+            alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(colorPrimary);
         } catch (Exception e2) {
             ErrorLogger.logException(e2);
         }
@@ -1033,10 +1033,8 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
 
 
                 });
-                // -1, -1 is MATCH_PARENT for width and height, and rule 13 is
-                // RelativeLayout.CENTER_IN_PARENT.
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-                layoutParams.addRule(13);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 
                 stickerEditLayout.addView(stickerView, layoutParams);
@@ -1155,7 +1153,7 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
         this.emojiDialog = new Dialog(context, R.style.dilog);
         Window window = this.emojiDialog.getWindow();
         this.emojiDialog.setContentView(R.layout.pathan_sticker_dialog);
-        window.setLayout(-1, -1);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.emojiDialog.setCanceledOnTouchOutside(false);
         RecyclerView recyclerView = (RecyclerView) window.findViewById(R.id.path_rrecyclerViewEmojie);
         // Four columns, with the spacing decoration and half the inline padding on each side of
@@ -1205,7 +1203,7 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
         LinearLayout mLll3 = (LinearLayout) window.findViewById(R.id.path_lllEmoji13);
         LinearLayout mLll4 = (LinearLayout) window.findViewById(R.id.path_lllEmoji14);
         LinearLayout mLll5 = (LinearLayout) window.findViewById(R.id.path_lllEmoji15);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mLll1.setBackgroundResource(R.drawable.pathnzrripple_bg);
             mLll2.setBackgroundResource(R.drawable.pathnzrripple_bg);
             mLll3.setBackgroundResource(R.drawable.pathnzrripple_bg);
@@ -1452,7 +1450,7 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
     }
 
     public void hideView(final View view) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Visibility changes only when the 100 ms fade ends. A getVisibility check made sooner
             // still sees VISIBLE, and the toggles in this class read visibility right after
             // calling this.
@@ -1469,7 +1467,7 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
     }
 
     public void showView(final View view) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // The view is switched to VISIBLE only when the 100 ms alpha animation ends. Until
             // then, visibility checks still report the old state.
             view.animate().alpha(1.0f).setDuration(100).setListener(new AnimatorListenerAdapter() {

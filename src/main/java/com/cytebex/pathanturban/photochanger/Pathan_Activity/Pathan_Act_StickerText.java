@@ -19,6 +19,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -77,8 +78,7 @@ public class Pathan_Act_StickerText extends PermissionBaseActivity implements Vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pathan_act_text);
-        // -1 is MATCH_PARENT for both width and height, so the window fills the screen.
-        getWindow().setLayout((-1), (-1));
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         activity = this;
 
         //toolbar
@@ -313,8 +313,8 @@ public class Pathan_Act_StickerText extends PermissionBaseActivity implements Vi
                     outputFile = new File(getFilesDir(), "Text_1.png");
                     Intent intent = new Intent();
                     intent.putExtra("text_path", saveTextImage());
-                    // -1 is RESULT_OK. The caller reads the file path from "text_path".
-                    setResult(-1, intent);
+                    // The caller reads the file path from "text_path".
+                    setResult(RESULT_OK, intent);
                     finish();
                     break;
                 case R.id.path_llAddText:
@@ -550,8 +550,8 @@ public class Pathan_Act_StickerText extends PermissionBaseActivity implements Vi
 
     @Override
     public void onBackPressed() {
-        // 0 is RESULT_CANCELED, so the caller gets no path when the user backs out.
-        setResult(0);
+        // The caller gets no path when the user backs out.
+        setResult(RESULT_CANCELED);
         super.onBackPressed();
     }
 
