@@ -45,18 +45,18 @@ public final class CacheKeyUtils
    */
   public static void removeCacheEntries(String keyPrefix, DiskCache diskCache)
   {
-    ArrayList matchingKeys = new ArrayList();
-    Iterator keyIterator = diskCache.keys().iterator();
+    ArrayList<String> matchingKeys = new ArrayList<>();
+    Iterator<String> keyIterator = diskCache.keys().iterator();
     while (keyIterator.hasNext())
     {
-      String key = (String)keyIterator.next();
+      String key = keyIterator.next();
       if (key.startsWith(keyPrefix))
         matchingKeys.add(key);
     }
-    Iterator matchIterator = matchingKeys.iterator();
+    Iterator<String> matchIterator = matchingKeys.iterator();
     while (matchIterator.hasNext())
     {
-      String matchingKey = (String)matchIterator.next();
+      String matchingKey = matchIterator.next();
       diskCache.remove(matchingKey);
     }
   }

@@ -244,7 +244,7 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
-        interstitialAd = new InterstitialAd((Context) this, getResources().getString(R.string.interstitial_ad_unit_id));
+        interstitialAd = new InterstitialAd(this, getResources().getString(R.string.interstitial_ad_unit_id));
         interstitialAd.setAdListener(new InterstitialAdListener() {
             // A load error requests another load straight away with the same listener.
             @Override public void onError(Ad ad, AdError adError) {interstitialAd.loadAd();
@@ -777,8 +777,7 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
     private void setForegroundBitmap(Bitmap bitmap) {
         if (bitmap != null) {
             try {
-                BitmapDrawable ob = new BitmapDrawable(getResources(), bitmap);
-                canvasFrame.setForeground(ob);
+                canvasFrame.setForeground(new BitmapDrawable(getResources(), bitmap));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -818,10 +817,10 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
         try {
             dismissAlertDialog();
             AlertDialog.Builder builder = new AlertDialog.Builder(AppUtils.getDialogContext(getHostContext()));
-            builder.setTitle((int) R.string.save_changes);
-            builder.setMessage((int) R.string.save_changes_msg);
+            builder.setTitle(R.string.save_changes);
+            builder.setMessage(R.string.save_changes_msg);
             builder.setCancelable(true);
-            builder.setPositiveButton((int) R.string.save, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -837,7 +836,7 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
                     new SaveImageTask(true, true).execute(canvasFrame);
                 }
             });
-            builder.setNegativeButton((int) R.string.discard, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.discard, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -1145,9 +1144,8 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
      * filterMode to 1 so a tapped position lines up with pack one.
      */
     public void showStickerDialog(Context context) {
-        Dialog dialog = this.emojiDialog;
-        if (dialog != null) {
-            dialog.dismiss();
+        if (this.emojiDialog != null) {
+            this.emojiDialog.dismiss();
             this.emojiDialog = null;
         }
         this.emojiDialog = new Dialog(context, R.style.dilog);
@@ -1802,14 +1800,14 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
                     setupInterstitialAd();
                     clearStickerSelection();
                     hideAllViews(null);
-                    showStickerDialog((Context) getHostContext());
+                    showStickerDialog(getHostContext());
                 } catch (Exception e) {
                     System.out.println(e.toString() + "");
                     clearStickerSelection();
                     hideAllViews(null);
                     // On failure, the selection clear, panel close and dialog are tried once more
                     // without the ad calls.
-                    showStickerDialog((Context) getHostContext());
+                    showStickerDialog(getHostContext());
                 }
                 break;
             case R.id.path_lllTagPic:
@@ -1838,7 +1836,6 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
      * type returns null. The source stays as it is and a new bitmap is returned.
      */
     public Bitmap flipBitmap(Bitmap source, int type) {
-        Bitmap flipedBitmap = null;
         Matrix matrix = new Matrix();
         if (type == 1) {
             matrix.preScale(1.0f, -1.0f);
@@ -1847,17 +1844,16 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
         } else {
             return null;
         }
-        flipedBitmap = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
-        return flipedBitmap;
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
     }
 
     public void showDeleteStickerDialog(final Activity activity) {
         try {
             dismissAlertDialog();
             final AlertDialog.Builder builder = new AlertDialog.Builder(AppUtils.getDialogContext(activity));
-            builder.setMessage((CharSequence) "Are you sure you want to delete Snap Text?");
+            builder.setMessage("Are you sure you want to delete Snap Text?");
             builder.setCancelable(false);
-            builder.setPositiveButton((int) R.string.delete, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -1880,7 +1876,7 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
                 }
             });
 
-            builder.setNegativeButton((int) R.string.btn_cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

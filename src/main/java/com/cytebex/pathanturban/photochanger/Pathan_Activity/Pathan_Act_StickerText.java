@@ -536,7 +536,7 @@ public class Pathan_Act_StickerText extends PermissionBaseActivity implements Vi
             // The gradient runs vertically from y = textSize to y = 2 * textSize. With the default
             // 30 that is 30 to 60. CLAMP keeps ColorOne above and ColorTwo below that band. The
             // band only moves when this method is called again.
-            previewText.getPaint().setShader(new LinearGradient(0, textSize * 1, 0, (textSize * 2),
+            previewText.getPaint().setShader(new LinearGradient(0, textSize, 0, textSize * 2,
                     new int[]{Color.parseColor(ColorOne), Color.parseColor(ColorTwo)},
                     new float[]{0, 1}, Shader.TileMode.CLAMP));
             previewText.getPaint().setStrokeWidth(5);
@@ -558,17 +558,16 @@ public class Pathan_Act_StickerText extends PermissionBaseActivity implements Vi
 
     SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             switch (seekBar.getId()) {
                 case R.id.path_sseekBarTextSize:
                     // The new size also sets the gradient band used by the next applyGradient
                     // call. The gradient already on screen is not rebuilt here.
-                    textSize = i;
+                    textSize = progress;
                     previewText.setTextSize(textSize);
 
                     break;
                 case R.id.path_textOpacitySeekBar:
-                    int progress = i;
                     try {
 
                         // Progress 100 gives full opacity and 50 gives 0.5.
@@ -580,18 +579,16 @@ public class Pathan_Act_StickerText extends PermissionBaseActivity implements Vi
                     break;
 
                 case R.id.path_shadwoXYSeekBar:
-                    int shadowProgress = i;
                     // maps the progress to an offset centred around zero
-                    shadowXY = (shadowProgress / 5) - 10;
+                    shadowXY = (progress / 5) - 10;
                     previewText.setShadowLayer(shadowRadius, shadowXY, shadowXY, Color.parseColor(shadowColor));
                     previewText.invalidate();
 
                     break;
                 case R.id.path_shadowRadiosSeekBar:
-                    int shadowRadiusProgress = i;
                     // Integer division. Progress 37 gives radius 7. Progress below 5 gives 0,
                     // which removes the shadow.
-                    shadowRadius = shadowRadiusProgress / 5;
+                    shadowRadius = progress / 5;
                     previewText.setShadowLayer(shadowRadius, shadowXY, shadowXY, Color.parseColor(shadowColor));
                     previewText.invalidate();
                     break;
