@@ -85,8 +85,8 @@ public class Pathan_Act_StickerText extends PermissionBaseActivity implements Vi
         Toolbar toolbar = (Toolbar) findViewById(R.id.ttoolbar);
         setSupportActionBar(toolbar);
         setTitle("");
-        TextView tt = (TextView) toolbar.findViewById(R.id.path_ttxtTitle);
-        tt.setText("ADD TEXT");
+        TextView titleTextView = (TextView) toolbar.findViewById(R.id.path_ttxtTitle);
+        titleTextView.setText("ADD TEXT");
 
         saveButton = (ImageView) toolbar.findViewById(R.id.path_iimgSave);
         saveButton.setVisibility(View.VISIBLE);
@@ -301,11 +301,11 @@ public class Pathan_Act_StickerText extends PermissionBaseActivity implements Vi
 
 
         // without storage permission, only ask for it and ignore the click
-        boolean b = (!hasStoragePermission());
-        if (b) {
+        boolean missingPermission = !hasStoragePermission();
+        if (missingPermission) {
             requestStoragePermission(RequestCodes.STORAGE_PERMISSION);
         }
-        if (!b) {
+        if (!missingPermission) {
             switch (view.getId()) {
                 case R.id.path_iimgSave:
                     // Every save writes the same file name, so each save overwrites the previous
@@ -408,8 +408,8 @@ public class Pathan_Act_StickerText extends PermissionBaseActivity implements Vi
      * One ProgressView is created on first use and reused after that. Failures while showing or
      * hiding it are only logged.
      */
-    private void showProgress(boolean mShow) {
-        if (mShow) {
+    private void showProgress(boolean show) {
+        if (show) {
 
             try {
                 if (progressView == null)
@@ -459,13 +459,13 @@ public class Pathan_Act_StickerText extends PermissionBaseActivity implements Vi
 
                 try {
 
-                    String[] name = getAssets().list("Pk_bgtext");
+                    String[] fileNames = getAssets().list("Pk_bgtext");
 
                     // Clearing first stops a repeated run from adding duplicate paths.
                     backgroundPaths.clear();
 
-                    for (String str : name) {
-                        backgroundPaths.add("Pk_bgtext/" + str);
+                    for (String fileName : fileNames) {
+                        backgroundPaths.add("Pk_bgtext/" + fileName);
                     }
 
                 } catch (Exception e) {
@@ -530,14 +530,14 @@ public class Pathan_Act_StickerText extends PermissionBaseActivity implements Vi
     /**
      * Passing the same colour twice gives a solid fill through the same shader path.
      */
-    public void applyGradient(String ColorOne, String ColorTwo) {
+    public void applyGradient(String colorOne, String colorTwo) {
 
         try {
             // The gradient runs vertically from y = textSize to y = 2 * textSize. With the default
-            // 30 that is 30 to 60. CLAMP keeps ColorOne above and ColorTwo below that band. The
+            // 30 that is 30 to 60. CLAMP keeps colorOne above and colorTwo below that band. The
             // band only moves when this method is called again.
             previewText.getPaint().setShader(new LinearGradient(0, textSize, 0, textSize * 2,
-                    new int[]{Color.parseColor(ColorOne), Color.parseColor(ColorTwo)},
+                    new int[]{Color.parseColor(colorOne), Color.parseColor(colorTwo)},
                     new float[]{0, 1}, Shader.TileMode.CLAMP));
             previewText.getPaint().setStrokeWidth(5);
             previewText.invalidate();
