@@ -91,7 +91,7 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
     /**
      * Sticker pack shown in the sticker dialog, 1 to 5.
      */
-    int filterMode = 1;
+    int selectedStickerPack = 1;
     Uri stickerUri;
     File selectedFile;
     private Dialog emojiDialog;
@@ -104,7 +104,7 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
      * Regenerated from the current time on each save.
      */
     private String backgroundPath, saveFileName = "Turban Photo Editor_" + System.currentTimeMillis(), imagePath;
-    private Bitmap sourceBitmap, filteredBitmap, backgroundBitmap, blurredBitmap;
+    private Bitmap sourceBitmap, filteredBitmap, frontBitmap, blurredBitmap;
     private SeekBar blurSeekBar;
     private LinearLayout stickerButton, gpuEffectButton, textButton, outlineButton, flipButton, addImageButton, tagPicButton;
     private View outlinePanel, backgroundPanel, colorPanel, gpuEffectPanel;
@@ -202,23 +202,23 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
     };
     SeekBar.OnSeekBarChangeListener blurSeekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Progress 0 and 1 both give level 1, so the blur level passed on is never below 1.
-            if (i > 1) {
-                blurLevel = i;
+            if (progress > 1) {
+                blurLevel = progress;
             } else {
                 blurLevel = 1;
             }
             if (blurLevel <= 50) {
                 // For levels 1 to 50, red rises by 4 per step. Level 1 gives rgb(59, 255, 0)
                 // and level 50 gives rgb(255, 255, 0).
-                int c = 255 - (100 - (blurLevel * 2)) * 2;
-                setSeekBarColor(blurSeekBar, Color.rgb(c, 255, 0));
+                int red = 255 - (100 - (blurLevel * 2)) * 2;
+                setSeekBarColor(blurSeekBar, Color.rgb(red, 255, 0));
             } else {
                 // Above level 50, green falls by 4 per step. Level 75 gives rgb(255, 155, 0)
                 // and level 100 gives rgb(255, 55, 0).
-                int c = 255 - (blurLevel - 50) * 2 * 2;
-                setSeekBarColor(blurSeekBar, Color.rgb(255, c, 0));
+                int green = 255 - (blurLevel - 50) * 2 * 2;
+                setSeekBarColor(blurSeekBar, Color.rgb(255, green, 0));
             }
         }
         @Override
@@ -278,7 +278,7 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
     }
 
     private ArrayList<String> borderFilePaths = new ArrayList<>();
-    private AdView banner_adView;
+    private AdView bannerAdView;
     /**
      * Current blur level, never below 1 once the bar has moved.
      */
@@ -330,8 +330,8 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
             interstitialAd.destroy();
         }
 
-        if (banner_adView != null) {
-            banner_adView.destroy();
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
         }
 
         super.onDestroy();
@@ -344,16 +344,16 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
         this.activityContext = this;
         // The ad SDK is initialised before the banner is created and loaded.
         AudienceNetworkAds.initialize(this);
-        banner_adView = new AdView(this,getResources().getString(R.string.fbbanner), AdSize.BANNER_HEIGHT_50);
+        bannerAdView = new AdView(this,getResources().getString(R.string.fbbanner), AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout)findViewById(R.id.banner_container);
-        adContainer.addView(banner_adView);
-        banner_adView.loadAd();
+        adContainer.addView(bannerAdView);
+        bannerAdView.loadAd();
         Toolbar toolbar = (Toolbar) findViewById(R.id.ttoolbar);
         setSupportActionBar(toolbar);
         // Defining Bar Title
         setTitle("");
-        TextView tab_title = (TextView) toolbar.findViewById(R.id.path_ttxtTitle);
-        tab_title.setText(getResources().getString(R.string.app_name));
+        TextView titleTextView = (TextView) toolbar.findViewById(R.id.path_ttxtTitle);
+        titleTextView.setText(getResources().getString(R.string.app_name));
         saveButton = (ImageView) toolbar.findViewById(R.id.path_iimgSave);
         saveButton.setVisibility(View.VISIBLE);
         saveButton.setOnClickListener(saveClickListener);
@@ -414,7 +414,7 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
         lookupRecycler.setLayoutManager(mLayoutManager);
         lookupRecycler.setItemAnimator(new DefaultItemAnimator());
         try {
-            loadBackgroundFromPath("file:///" + imagePath);
+            loadFrontFromPath("file:///" + imagePath);
         } catch (Exception exception) {
             ErrorLogger.logException(exception);
         }
@@ -585,16 +585,16 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
             protected Void doInBackground(Void... voids) {
                 try {
                     String[] imageFileNames = getAssets().list("Pk_mborder");
-                    borderPathsA.clear();
+                    borderPaths.clear();
                     for (String imageFileName : imageFileNames) {
                         // Drops fborder_00.png from the list of full-size borders that a tap
                         // loads. Both lists come from the same folder and each drops one file, so
                         // they have equal length when both files exist, and a thumbnail position
-                        // indexes borderPathsA directly. With a listing of fborder_00, fborder_01,
-                        // fborder_02, borderPathsA is [01, 02] and borderPathsB is [00, 02], so
+                        // indexes borderPaths directly. With a listing of fborder_00, fborder_01,
+                        // fborder_02, borderPaths is [01, 02] and borderThumbPaths is [00, 02], so
                         // tapping thumbnail 0 loads fborder_01.
                         if (!imageFileName.equalsIgnoreCase("fborder_00.png")) {
-                            borderPathsA.add("Pk_mborder/" + imageFileName);
+                            borderPaths.add("Pk_mborder/" + imageFileName);
                         }else if(imageFileName.equalsIgnoreCase("fborder_00.png")) {
                             System.out.println("");
                         }
@@ -602,10 +602,10 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
                     // Lists the folder a second time for the thumbnail list, which drops
                     // fborder_01.png instead.
                     String[] imageFileNames1 = getAssets().list("Pk_mborder");
-                    borderPathsB.clear();
+                    borderThumbPaths.clear();
                     for (String imageFileName1 : imageFileNames1) {
                         if (!imageFileName1.equalsIgnoreCase("fborder_01.png")) {
-                            borderPathsB.add("Pk_mborder/" + imageFileName1);
+                            borderThumbPaths.add("Pk_mborder/" + imageFileName1);
                         } else {
                             imageFileName1.equalsIgnoreCase("fborder_01.png");
                         }
@@ -624,15 +624,15 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
         }.execute();
     }
 
-    private ArrayList<String> borderPathsA = new ArrayList<>();
-    private ArrayList<String> borderPathsB = new ArrayList<>();
+    private ArrayList<String> borderPaths = new ArrayList<>();
+    private ArrayList<String> borderThumbPaths = new ArrayList<>();
 
     /**
-     * Shows borderPathsB as thumbnails but resolves a tap against borderPathsA. The two lists must
-     * stay in step, as described in loadBorderAssets.
+     * Shows borderThumbPaths as thumbnails but resolves a tap against borderPaths. The two lists
+     * must stay in step, as described in loadBorderAssets.
      */
     private void setupBorderAdapter() {
-        BackgroundAdapter borderAdapter = new BackgroundAdapter(activityContext, borderPathsB);
+        BackgroundAdapter borderAdapter = new BackgroundAdapter(activityContext, borderThumbPaths);
         borderRecycler.setAdapter(borderAdapter);
         borderAdapter.setOnBackgroundClickListener(new BackgroundAdapter.OnBackgroundClickListener() {
             @Override
@@ -641,7 +641,7 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
                 // The loaded border becomes the canvas frame's foreground, which a FrameLayout
                 // draws above all of its children.
                 Glide.with(getApplicationContext())
-                        .load(Uri.parse("file:///android_asset/" + borderPathsA.get(position))).asBitmap()
+                        .load(Uri.parse("file:///android_asset/" + borderPaths.get(position))).asBitmap()
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> loadedBitmapTransition) {
@@ -761,7 +761,7 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        Pathan_Act_PhotoEditor.this.brushOverlay.setBrushResFoundMap(Pathan_Act_PhotoEditor.this.brushResources.getBrushResFoundMap(brushIndex));
+                        Pathan_Act_PhotoEditor.this.brushOverlay.setBrushBitmap(Pathan_Act_PhotoEditor.this.brushResources.getBrushBitmap(brushIndex));
                         Pathan_Act_PhotoEditor.this.brushOverlay.finishStroke();
                         Pathan_BrushView_Overlay.drawingEnabled = false;
                     }
@@ -992,9 +992,9 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
     public void openSavedActivity(Activity activity, String imagePath){
         dismissSecondaryDialog();
 
-            Intent intent_new_video = new Intent(activity, Pathan_Act_Saved.class);
-            intent_new_video.putExtra("URI","file://" + imagePath);
-            startActivity(intent_new_video);
+            Intent savedImageIntent = new Intent(activity, Pathan_Act_Saved.class);
+            savedImageIntent.putExtra("URI","file://" + imagePath);
+            startActivity(savedImageIntent);
 
     }
 
@@ -1141,7 +1141,7 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
     /**
      * Replaces any open sticker dialog with a new full-screen one. The grid starts on
      * extraStickerPack, which lists the same Pk_sticker1 files as stickerPackOne, and sets
-     * filterMode to 1 so a tapped position lines up with pack one.
+     * selectedStickerPack to 1 so a tapped position lines up with pack one.
      */
     public void showStickerDialog(Context context) {
         if (this.emojiDialog != null) {
@@ -1159,23 +1159,23 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
         recyclerView.setLayoutManager(new GridLayoutManager(activityContext, 4));
         recyclerView.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.inline_padding)));
         recyclerView.setPadding(getResources().getDimensionPixelSize(R.dimen.inline_padding) / 2, 0, getResources().getDimensionPixelSize(R.dimen.inline_padding) / 2, 0);
-        filterMode = 1;
+        selectedStickerPack = 1;
         final EmojiAdapter emojiAdapter = new EmojiAdapter(activityContext, extraStickerPack);
         recyclerView.setAdapter(emojiAdapter);
         emojiAdapter.setOnEmojiClickListener(new EmojiAdapter.OnEmojiClickListener() {
             @Override
             public void onItemClick(View callerView, int position) {
-                // filterMode decides which pack a tapped position indexes. It must match the list
-                // last passed to setItems, since the adapter reports only positions.
-                if (filterMode == 1) {
+                // selectedStickerPack decides which pack a tapped position indexes. It must match the
+                // list last passed to setItems, since the adapter reports only positions.
+                if (selectedStickerPack == 1) {
                     stickerUri = Uri.parse("file:///android_asset/" + stickerPackOne.get(position).assetPath);
-                } else if (filterMode == 2) {
+                } else if (selectedStickerPack == 2) {
                     stickerUri = Uri.parse("file:///android_asset/" + stickerPackTwo.get(position).assetPath);
-                } else if (filterMode == 3) {
+                } else if (selectedStickerPack == 3) {
                     stickerUri = Uri.parse("file:///android_asset/" + stickerPackThree.get(position).assetPath);
-                } else if (filterMode == 4) {
+                } else if (selectedStickerPack == 4) {
                     stickerUri = Uri.parse("file:///android_asset/" + stickerPackFour.get(position).assetPath);
-                } else if (filterMode == 5) {
+                } else if (selectedStickerPack == 5) {
                     stickerUri = Uri.parse("file:///android_asset/" + stickerPackFive.get(position).assetPath);
                 }
                 Glide.with(getApplicationContext()).load(stickerUri).asBitmap().into(new SimpleTarget<Bitmap>() {
@@ -1196,57 +1196,57 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
                 emojiDialog.dismiss();
             }
         });
-        LinearLayout mLll1 = (LinearLayout) window.findViewById(R.id.path_lllEmoji11);
-        LinearLayout mLll2 = (LinearLayout) window.findViewById(R.id.path_lllEmoji12);
-        LinearLayout mLll3 = (LinearLayout) window.findViewById(R.id.path_lllEmoji13);
-        LinearLayout mLll4 = (LinearLayout) window.findViewById(R.id.path_lllEmoji14);
-        LinearLayout mLll5 = (LinearLayout) window.findViewById(R.id.path_lllEmoji15);
+        LinearLayout packOneTab = (LinearLayout) window.findViewById(R.id.path_lllEmoji11);
+        LinearLayout packTwoTab = (LinearLayout) window.findViewById(R.id.path_lllEmoji12);
+        LinearLayout packThreeTab = (LinearLayout) window.findViewById(R.id.path_lllEmoji13);
+        LinearLayout packFourTab = (LinearLayout) window.findViewById(R.id.path_lllEmoji14);
+        LinearLayout packFiveTab = (LinearLayout) window.findViewById(R.id.path_lllEmoji15);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mLll1.setBackgroundResource(R.drawable.pathnzrripple_bg);
-            mLll2.setBackgroundResource(R.drawable.pathnzrripple_bg);
-            mLll3.setBackgroundResource(R.drawable.pathnzrripple_bg);
-            mLll4.setBackgroundResource(R.drawable.pathnzrripple_bg);
-            mLll5.setBackgroundResource(R.drawable.pathnzrripple_bg);
+            packOneTab.setBackgroundResource(R.drawable.pathnzrripple_bg);
+            packTwoTab.setBackgroundResource(R.drawable.pathnzrripple_bg);
+            packThreeTab.setBackgroundResource(R.drawable.pathnzrripple_bg);
+            packFourTab.setBackgroundResource(R.drawable.pathnzrripple_bg);
+            packFiveTab.setBackgroundResource(R.drawable.pathnzrripple_bg);
         }
 
-        mLll1.setOnClickListener(new View.OnClickListener() {
+        packOneTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 emojiAdapter.setItems(stickerPackOne);
-                filterMode = 1;
+                selectedStickerPack = 1;
             }
         });
-        mLll2.setOnClickListener(new View.OnClickListener() {
+        packTwoTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 interstitialReady = true;
                 setupInterstitialAd();
 
-                filterMode = 2;
+                selectedStickerPack = 2;
                 emojiAdapter.setItems(stickerPackTwo);
             }
         });
-        mLll3.setOnClickListener(new View.OnClickListener() {
+        packThreeTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                filterMode = 3;
+                selectedStickerPack = 3;
                 emojiAdapter.setItems(stickerPackThree);
             }
         });
-        mLll4.setOnClickListener(new View.OnClickListener() {
+        packFourTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                filterMode = 4;
+                selectedStickerPack = 4;
                 emojiAdapter.setItems(stickerPackFour);
                 interstitialReady = true;
                 setupInterstitialAd();
 
             }
         });
-        mLll5.setOnClickListener(new View.OnClickListener() {
+        packFiveTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                filterMode = 5;
+                selectedStickerPack = 5;
                 emojiAdapter.setItems(stickerPackFive);
             }
         });
@@ -1257,7 +1257,7 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
     /**
      * The three load*FromPath methods share this shape and differ only in where the bitmap goes.
      * This one sends it to setOverlayBitmap (front view, gestures on, marks unsaved).
-     * loadBackgroundFromPath sends it to setBackgroundBitmap (front view, rebuilds the filter
+     * loadFrontFromPath sends it to setFrontBitmap (front view, rebuilds the filter
      * list). loadSourceFromPath sends it to setSourceBitmap (back view, blurred).
      */
     private void loadOverlayFromPath(String filePath) {
@@ -1290,7 +1290,7 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
         });
     }
 
-    private void loadBackgroundFromPath(String filePath) {
+    private void loadFrontFromPath(String filePath) {
         System.out.println("Aronfile_path:" + filePath);
 
         MemoryCacheUtils.removeFromCache(filePath,imageLoader.getMemoryCache());
@@ -1310,7 +1310,7 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
             public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 System.out.println("AronImage Loaded");
                 showProgress(false);
-                setBackgroundBitmap(bitmap);
+                setFrontBitmap(bitmap);
             }@Override
             public void onLoadingCancelled(String imageUri, View view) {
                 System.out.println("ArononLoadingCancelled");
@@ -1323,10 +1323,10 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
      * Puts the bitmap in the front view and makes it the unfiltered base that ApplyFilterTask
      * works from. Each call also rebuilds the filter thumbnail list.
      */
-    private void setBackgroundBitmap(Bitmap bitmap) {
+    private void setFrontBitmap(Bitmap bitmap) {
         if (bitmap != null) {
-            backgroundBitmap = bitmap;
-            filteredBitmap = backgroundBitmap;
+            frontBitmap = bitmap;
+            filteredBitmap = frontBitmap;
             frontImageView.setImageBitmap(filteredBitmap);
             loadLookupAssets();
         }
@@ -1434,14 +1434,14 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
     }
 
     /**
-     * Same front-view update as setBackgroundBitmap, but it also marks the edit as unsaved and
+     * Same front-view update as setFrontBitmap, but it also marks the edit as unsaved and
      * turns on drag gestures for the front image. The filter list is not rebuilt.
      */
     private void setOverlayBitmap(Bitmap bitmap) {
         if (bitmap != null) {
             hasUnsavedChanges = true;
-            backgroundBitmap = bitmap;
-            filteredBitmap = backgroundBitmap;
+            frontBitmap = bitmap;
+            filteredBitmap = frontBitmap;
             frontImageView.setImageBitmap(filteredBitmap);
             frontImageView.setOnTouchListener(new GestureTouchListener(gestureController));
         }
@@ -1678,7 +1678,7 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
     }
 
     /**
-     * Filters backgroundBitmap with one lookup image off the main thread and shows the result in
+     * Filters frontBitmap with one lookup image off the main thread and shows the result in
      * the front view. The bitmap, the filter and gpuImage are shared fields. AsyncTask.execute
      * queues tasks on one serial executor, which keeps runs from overlapping.
      */
@@ -1696,15 +1696,15 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
 
         protected Bitmap doInBackground(Void... voids) {
             try {
-                // Index 0 means no filter, and backgroundBitmap is shown unchanged. An index n
+                // Index 0 means no filter, and frontBitmap is shown unchanged. An index n
                 // above 0 uses lookupFilterPaths entry n − 1, so index 1 uses ffilter0.png and
                 // index 21 uses ffilter20.png. Anything above 21 falls outside the 21-entry list
                 // and lands in the catch below.
                 if (this.filterIndex == 0) {
-                    filteredBitmap = backgroundBitmap;
+                    filteredBitmap = frontBitmap;
                 } else {
                     lookupFilter.setBitmap(AppUtils.decodeBitmap(getHostContext(), lookupFilterPaths.get(this.filterIndex - 1)));
-                    gpuImage.setImage(backgroundBitmap);
+                    gpuImage.setImage(frontBitmap);
                     gpuImage.setFilter(lookupFilter);
                     filteredBitmap = gpuImage.getBitmapWithFilterApplied();
                 }
@@ -1775,7 +1775,7 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
                 backImageView.setImageBitmap(flipBitmap(((BitmapDrawable) backImageView.getDrawable()).getBitmap(),2 ));
                 frontImageView.setImageBitmap(flipBitmap(((BitmapDrawable) frontImageView.getDrawable()).getBitmap(),2 ));
                 sourceBitmap = flipBitmap(sourceBitmap, 2);
-                backgroundBitmap = flipBitmap(backgroundBitmap, 2);
+                frontBitmap = flipBitmap(frontBitmap, 2);
                 break;
             case R.id.path_lllGpuEffectButton:
                 interstitialReady = true;

@@ -27,7 +27,7 @@ public class BrushResources {
     /**
      * The stamp of brush n (0-based), from gthbr{n+1}.png.
      */
-    public Bitmap getBrushResFoundMap(int n) {
+    public Bitmap getBrushBitmap(int n) {
         return AppUtils.decodeBitmap(context, "Pk_thumbroshes/gthbr" + (n + 1) + ".png");
     }
 }

@@ -36,7 +36,7 @@ public class Pathan_BrushView_Overlay extends View {
         super(context, attrs);
     }
 
-    public void setBrushResFoundMap(Bitmap brush) {
+    public void setBrushBitmap(Bitmap brush) {
         this.brush = brush;
     }
 
