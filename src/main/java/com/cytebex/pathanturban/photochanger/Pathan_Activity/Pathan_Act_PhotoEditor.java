@@ -363,23 +363,23 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
             public void onClick(View v) {
                 // Same order as onBackPressed, but closing the brush panel here also finishes the
                 // current stroke.
-                if (Pathan_Act_PhotoEditor.this.brushEffectsPanel.getVisibility() == View.VISIBLE) {
-                    Pathan_Act_PhotoEditor.this.hideView(Pathan_Act_PhotoEditor.this.brushEffectsPanel);
-                    Pathan_Act_PhotoEditor.this.brushOverlay.finishStroke();
+                if (brushEffectsPanel.getVisibility() == View.VISIBLE) {
+                    hideView(brushEffectsPanel);
+                    brushOverlay.finishStroke();
                     Pathan_BrushView_Overlay.drawingEnabled = true;
-                } else if (Pathan_Act_PhotoEditor.this.backgroundPanel.getVisibility() == View.VISIBLE) {
-                    Pathan_Act_PhotoEditor.this.hideView(Pathan_Act_PhotoEditor.this.backgroundPanel);
-                } else if (Pathan_Act_PhotoEditor.this.colorPanel.getVisibility() == View.VISIBLE) {
-                    Pathan_Act_PhotoEditor.this.hideView(Pathan_Act_PhotoEditor.this.colorPanel);
-                } else if (Pathan_Act_PhotoEditor.this.outlinePanel.getVisibility() == View.VISIBLE) {
-                    Pathan_Act_PhotoEditor.this.hideView(Pathan_Act_PhotoEditor.this.outlinePanel);
-                } else if (Pathan_Act_PhotoEditor.this.gpuEffectPanel.getVisibility() == View.VISIBLE) {
-                    Pathan_Act_PhotoEditor.this.hideView(Pathan_Act_PhotoEditor.this.gpuEffectPanel);
-                } else if (Pathan_Act_PhotoEditor.this.hasUnsavedChanges){
-                    Pathan_Act_PhotoEditor.this.clearStickerSelection();
-                    Pathan_Act_PhotoEditor.this.showSaveChangesDialog();
+                } else if (backgroundPanel.getVisibility() == View.VISIBLE) {
+                    hideView(backgroundPanel);
+                } else if (colorPanel.getVisibility() == View.VISIBLE) {
+                    hideView(colorPanel);
+                } else if (outlinePanel.getVisibility() == View.VISIBLE) {
+                    hideView(outlinePanel);
+                } else if (gpuEffectPanel.getVisibility() == View.VISIBLE) {
+                    hideView(gpuEffectPanel);
+                } else if (hasUnsavedChanges){
+                    clearStickerSelection();
+                    showSaveChangesDialog();
                 }else {
-                    Pathan_Act_PhotoEditor.this.finish();
+                    finish();
                 }
             }
         });
@@ -409,9 +409,9 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
     private void setupGpuEffects() {
         findViewById(R.id.path_lllGpuEffectOK).setOnClickListener(this);
         lookupRecycler = (RecyclerView) findViewById(R.id.path_rrecyclerViewGpuEffect);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        lookupRecycler.setLayoutManager(mLayoutManager);
+        LinearLayoutManager lookupLayoutManager = new LinearLayoutManager(this);
+        lookupLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        lookupRecycler.setLayoutManager(lookupLayoutManager);
         lookupRecycler.setItemAnimator(new DefaultItemAnimator());
         try {
             loadFrontFromPath("file:///" + imagePath);
@@ -441,15 +441,15 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
         patternDoneButton = (LinearLayout) findViewById(R.id.path_llypatterndone);
         patternDoneButton.setOnClickListener(doneClickListener);
         patternRecycler = (RecyclerView) findViewById(R.id.path_rrecyclerViewBackgroundPattern);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        patternRecycler.setLayoutManager(mLayoutManager);
+        LinearLayoutManager patternLayoutManager = new LinearLayoutManager(this);
+        patternLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        patternRecycler.setLayoutManager(patternLayoutManager);
         patternRecycler.setItemAnimator(new DefaultItemAnimator());
         loadBackgroundAssets();
         backgroundRecycler = (RecyclerView) findViewById(R.id.path_rrecyclerViewBackground);
-        LinearLayoutManager mmLayoutManager = new LinearLayoutManager(this);
-        mmLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        backgroundRecycler.setLayoutManager(mmLayoutManager);
+        LinearLayoutManager backgroundLayoutManager = new LinearLayoutManager(this);
+        backgroundLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        backgroundRecycler.setLayoutManager(backgroundLayoutManager);
         backgroundRecycler.setItemAnimator(new DefaultItemAnimator());
         magicBrushButton = (LinearLayout) findViewById(R.id.path_lllMagicBurshButton);
         magicBrushButton.setOnClickListener(brushToolClickListener);
@@ -462,9 +462,9 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
         brushEffectsPanel = (LinearLayout) findViewById(R.id.path_bbrush_effects_hor);
         brushEffectsPanel.setVisibility(View.GONE);
         brushRecycler = (RecyclerView) findViewById(R.id.path_rrecyclerViewMagicBursh);
-        LinearLayoutManager mLayoutManager1 = new LinearLayoutManager(this);
-        mLayoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        brushRecycler.setLayoutManager(mLayoutManager1);
+        LinearLayoutManager brushLayoutManager = new LinearLayoutManager(this);
+        brushLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        brushRecycler.setLayoutManager(brushLayoutManager);
         brushRecycler.setItemAnimator(new DefaultItemAnimator());
         stickerButton = (LinearLayout) findViewById(R.id.path_lllStickerButton);
         stickerButton.setOnClickListener(this);
@@ -477,9 +477,9 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
         outlineDoneButton.setOnClickListener(outlineClickListener);
         outlinePanel = findViewById(R.id.path_ttextOutlineLayout);
         borderRecycler = (RecyclerView) findViewById(R.id.path_rrecyclerViewOutline);
-        LinearLayoutManager mmmLayoutManager = new LinearLayoutManager(this);
-        mmmLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        borderRecycler.setLayoutManager(mmmLayoutManager);
+        LinearLayoutManager borderLayoutManager = new LinearLayoutManager(this);
+        borderLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        borderRecycler.setLayoutManager(borderLayoutManager);
         borderRecycler.setItemAnimator(new DefaultItemAnimator());
         loadBorderAssets();
         stickerEditLayout = (RelativeLayout) findViewById(R.id.path_iimg_sticker_edit);
@@ -491,7 +491,7 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
         frontImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Pathan_Act_PhotoEditor.this.clearStickerSelection();
+                clearStickerSelection();
             }
         });
         brushResources = BrushResources.getInstance(getHostContext());
@@ -761,8 +761,8 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        Pathan_Act_PhotoEditor.this.brushOverlay.setBrushBitmap(Pathan_Act_PhotoEditor.this.brushResources.getBrushBitmap(brushIndex));
-                        Pathan_Act_PhotoEditor.this.brushOverlay.finishStroke();
+                        brushOverlay.setBrushBitmap(brushResources.getBrushBitmap(brushIndex));
+                        brushOverlay.finishStroke();
                         Pathan_BrushView_Overlay.drawingEnabled = false;
                     }
                 };
@@ -848,7 +848,7 @@ public class Pathan_Act_PhotoEditor extends PermissionBaseActivity implements Vi
                             return;
                         }
                     }
-                    Pathan_Act_PhotoEditor.this.getHostContext().finish();
+                    getHostContext().finish();
                 }
             });
             alertDialog = builder.create();
