@@ -162,9 +162,9 @@ public class Pathan_Act_StickerText extends PermissionBaseActivity implements Vi
 
         //recycler
         fontRecycler = (RecyclerView) findViewById(R.id.path_rrecyclerViewFont);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        fontRecycler.setLayoutManager(layoutManager);
+        LinearLayoutManager fontLayoutManager = new LinearLayoutManager(this);
+        fontLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        fontRecycler.setLayoutManager(fontLayoutManager);
         fontRecycler.setItemAnimator(new DefaultItemAnimator());
         FontAdapter fontAdapter = new FontAdapter(activity, fontNames);
         fontRecycler.setAdapter(fontAdapter);
@@ -178,9 +178,9 @@ public class Pathan_Act_StickerText extends PermissionBaseActivity implements Vi
 
 
         colorGalleryRecycler = (RecyclerView) findViewById(R.id.path_rrecyclerViewColorGallery);
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
-        layoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        colorGalleryRecycler.setLayoutManager(layoutManager1);
+        LinearLayoutManager colorGalleryLayoutManager = new LinearLayoutManager(this);
+        colorGalleryLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        colorGalleryRecycler.setLayoutManager(colorGalleryLayoutManager);
         colorGalleryRecycler.setItemAnimator(new DefaultItemAnimator());
         ColorGalleryAdapter colorGalleryAdapter = new ColorGalleryAdapter(activity, textColors);
         colorGalleryRecycler.setAdapter(colorGalleryAdapter);
@@ -210,9 +210,9 @@ public class Pathan_Act_StickerText extends PermissionBaseActivity implements Vi
 
 
         shadowColorRecycler = (RecyclerView) findViewById(R.id.path_recyclerViewShadowcolorGallery);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(this);
-        layoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
-        shadowColorRecycler.setLayoutManager(layoutManager2);
+        LinearLayoutManager shadowColorLayoutManager = new LinearLayoutManager(this);
+        shadowColorLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        shadowColorRecycler.setLayoutManager(shadowColorLayoutManager);
         shadowColorRecycler.setItemAnimator(new DefaultItemAnimator());
         ColorGalleryAdapter shadowColorAdapter = new ColorGalleryAdapter(activity, textColors);
         shadowColorRecycler.setAdapter(shadowColorAdapter);
@@ -241,9 +241,9 @@ public class Pathan_Act_StickerText extends PermissionBaseActivity implements Vi
         shadowColor = textColors.get(20);
 
         patternRecycler = (RecyclerView) findViewById(R.id.path_rrecyclerViewTexturnPattern);
-        LinearLayoutManager layoutManager3 = new LinearLayoutManager(this);
-        layoutManager3.setOrientation(LinearLayoutManager.HORIZONTAL);
-        patternRecycler.setLayoutManager(layoutManager3);
+        LinearLayoutManager patternLayoutManager = new LinearLayoutManager(this);
+        patternLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        patternRecycler.setLayoutManager(patternLayoutManager);
         patternRecycler.setItemAnimator(new DefaultItemAnimator());
 
 
