@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs A1 and A2: the album grid and its fullscreen pager. */
+/** The album grid and its fullscreen pager. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class EditTextDialogTest {
 
-    // D1: the field shows "edit_text"; OK returns the typed text with RESULT_OK, Cancel returns
+    // The field shows "edit_text"; OK returns the typed text with RESULT_OK, Cancel returns
     // RESULT_CANCELED and no text; either closes the screen.
     @Test
     public void showsTheExtraAndReturnsTheTextOnOkOnly() {

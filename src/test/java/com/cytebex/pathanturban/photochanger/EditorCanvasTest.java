@@ -44,7 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** Jobs E5-E8: stickers, text stickers, snap text and the magic brush on the editor's canvas. */
+/** Stickers, text stickers, snap text and the magic brush on the editor's canvas. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorCanvasTest {

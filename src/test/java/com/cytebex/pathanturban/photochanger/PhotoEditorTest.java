@@ -52,7 +52,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Jobs E1-E4, E9-E14 of the editor and V1 of the saved screen. */
+/** The editor's photo, blur, panels, filters, flip, save and ad, and the saved screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoEditorTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -136,7 +136,7 @@ public class PhotoEditorTest {
         Bitmap front = image(R.id.path_iimgFontView), back = image(R.id.path_iimgBackView);
         assertEquals("rbr", "" + hue(front.getPixel(4, 24)) + hue(front.getPixel(60, 24)) + hue(back.getPixel(4, 24)));
         assertTrue(edge(back) < edge(front));
-        // E14: the banner runs through the ad stand-in, in its container.
+        // The banner runs through the ad stand-in, in its container.
         assertTrue(((ViewGroup) view(R.id.banner_container)).getChildAt(0) instanceof AdView);
         Activity without = Robolectric.buildActivity(Pathan_Act_PhotoEditor.class).setup().get();
         assertTrue(without.isFinishing());

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job S1: the launcher. Run alone, it starts the app in its host: mvn -B test -Dtest=StartTest */
+/** The launcher. Run alone, it starts the app in its host: mvn -B test -Dtest=StartTest */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

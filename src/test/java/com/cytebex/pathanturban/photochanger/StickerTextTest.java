@@ -81,7 +81,7 @@ public class StickerTextTest {
         return canvas.getPixel(x, y);
     }
 
-    // T1: the dialog opens at start, on Add Text and on a tap on the preview, with the current text.
+    // The dialog opens at start, on Add Text and on a tap on the preview, with the current text.
     @Test
     public void dialogResultSetsThePreviewAndEmptyTextLeavesIt() {
         ShadowActivity shadow = shadowOf(screen);
@@ -99,7 +99,7 @@ public class StickerTextTest {
         assertEquals("Hello", shadow.getNextStartedActivityForResult().intent.getStringExtra("edit_text"));
     }
 
-    // T2: DejaVuSansMono draws "W" and "i" equally wide, DejaVuSans does not.
+    // DejaVuSansMono draws "W" and "i" equally wide, DejaVuSans does not.
     @Test
     public void fontTapSetsThatTypeface() {
         click(R.id.path_llFont);
@@ -110,7 +110,7 @@ public class StickerTextTest {
         assertNotEquals(paint.measureText("W"), paint.measureText("i"), 0.01f);
     }
 
-    // T3: a swatch fills the text; with the box checked the two buttons pick the gradient's ends.
+    // A swatch fills the text; with the box checked the two buttons pick the gradient's ends.
     @Test
     public void solidColourThenGradientEnds() {
         int red = Color.parseColor("#F44336"), green = Color.parseColor("#8BC34A");
@@ -128,7 +128,7 @@ public class StickerTextTest {
         assertEquals(purple, shaderColorAt(0, 99));
     }
 
-    // T4: the texture list is read from Pk_bgtext/ off the UI thread; a tap loads it through Glide.
+    // The texture list is read from Pk_bgtext/ off the UI thread; a tap loads it through Glide.
     @Test
     public void textureTapFillsTheGlyphsWithIt() throws Exception {
         click(R.id.path_llTextColor);
@@ -147,7 +147,7 @@ public class StickerTextTest {
         assertEquals(texture.getPixel(32, 32), shaderColorAt(32, 32));
     }
 
-    // T5: offset = progress / 5 - 10, radius = progress / 5 (below 5 no shadow).
+    // Offset = progress / 5 - 10, radius = progress / 5 (below 5 no shadow).
     @Test
     public void shadowColourOffsetAndRadiusReachThePreview() {
         click(R.id.path_llShadowColor);
@@ -164,7 +164,7 @@ public class StickerTextTest {
         assertEquals(0f, preview.getShadowRadius(), 0f);
     }
 
-    // T6: size and opacity bars, then each style button in turn (Normal last, after Bold Italic).
+    // Size and opacity bars, then each style button in turn (Normal last, after Bold Italic).
     @Test
     public void sizeOpacityAndTheFourStyles() {
         click(R.id.path_llShadowColor);
@@ -182,7 +182,7 @@ public class StickerTextTest {
         }
     }
 
-    // T7: save writes the preview to Text_1.png and returns its path; back cancels; without the
+    // Save writes the preview to Text_1.png and returns its path; back cancels; without the
     // storage permission a control only asks for it.
     @Test
     public void saveReturnsThePngBackCancelsAndNoPermissionOnlyAsks() {
