@@ -234,7 +234,7 @@ public class Album extends PermissionBaseActivity {
                         imagePaths.remove(currentItem);
                         // Asks the media scanner to rescan the path so the deleted image drops out
                         // of the media store.
-                        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+                        AppUtils.scanFile(activity, file);
                         adapter.refresh();
 
                         if (imagePaths.size() == 0) {
